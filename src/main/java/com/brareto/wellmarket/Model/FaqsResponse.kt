@@ -1,0 +1,6 @@
+package com.brareto.wellmarket.Model
+
+/**
+ * Generated equals and hashCode consider only data, not BaseResponse members.
+ */
+data class FaqsResponse(var data:ArrayList<FaqsModel>):BaseResponse()

@@ -1,0 +1,5 @@
+package com.brareto.wellmarket.Model
+
+data class SelectGroupResponse(
+        var date:GroupModel
+) :BaseResponse()

@@ -1,0 +1,6 @@
+package com.brareto.wellmarket.Model
+
+/**
+ * Wraps TermsModel under data. The shared fields come from BaseResponse.
+ */
+data class TermsResponse(var data: TermsModel) : BaseResponse()

@@ -1,0 +1,31 @@
+package com.brareto.wellmarket.Pereferences
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Language is kept in its own preference file, so SharedPrefManager.logout() never clears it.
+ */
+class LanguagePrefManager(private val mContext: Context) {
+
+    val appLanguage:String?
+        get() {
+            val pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
+            // Returns "ar" until a language has been saved.
+            return pref.getString(App_LANGUAGE, "ar")
+        }
+
+    fun setAppLanguage(language: String?) {
+        val editor: SharedPreferences.Editor
+        val pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
+        editor = pref.edit()
+        editor.putString(App_LANGUAGE, language)
+        editor.apply()
+    }
+
+    companion object {
+        private val SHARED_PREF_NAME = "MyPref"
+        private val App_LANGUAGE = "PrefLanguage"
+    }
+
+}
