@@ -44,7 +44,7 @@ import com.pnikosis.materialishprogress.ProgressWheel
     var mSavedInstanceState: Bundle? = null
     protected var mLanguagePrefManager: LanguagePrefManager? = null
     protected abstract fun getLayoutResource(): Int
-    protected abstract fun initializeComponents(view:View)
+    protected abstract fun initializeComponents(view:View?)
     protected abstract fun isRecycle():Boolean
 
     override fun onCreateView(

@@ -76,7 +76,7 @@ abstract class ParentActivity  : AppCompatActivity() {
         mLanguagePrefManager = LanguagePrefManager(mContext)
         // The saved language is applied before setContentView, so the layout inflates with
         // localized resources.
-        CommonUtil.setConfig(mLanguagePrefManager.getAppLanguage(), mContext)
+        CommonUtil.setConfig(mLanguagePrefManager.appLanguage, mContext)
         mToaster = Toaster(mContext)
         // Keeps the keyboard closed when the screen opens, even if a field takes focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -211,6 +211,9 @@ abstract class ParentActivity  : AppCompatActivity() {
             }}catch (e:Exception){
         }
     }
+
+    /** `title = x` lands here; it also fills the shared toolbar through setTitle(String). */
+    override fun setTitle(title: CharSequence?) { super.setTitle(title); setTitle(title.toString()) }
 
     /**
      * ViewPump.init sets a process-wide config, so every activity re-initialises the same default

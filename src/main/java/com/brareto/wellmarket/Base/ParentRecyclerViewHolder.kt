@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brareto.wellmarket.Listeners.OnItemClickListener
 
-open class ParentRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+open class ParentRecyclerViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
 
     private var clickableRootView: View? = null
 

@@ -7,7 +7,7 @@ interface OnItemClickListener {
     /**
      * Receives the clicked view and the index of its item in the list.
      */
-    fun onItemClick(myView: View, position: Int)
+    fun onItemClick(myView: View?, position: Int)
 
 
 }

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
- * Only shareUrl and likedByMe are mapped from snake_case keys. The other names, including
- * RelatedProducts and semiProducts, must match the JSON keys as written.
+ * shareUrl and likedByMe are mapped from snake_case keys, relatedProducts from "RelatedProducts".
+ * The other names, including semiProducts, must match the JSON keys as written.
  */
 data class SingleProductModel(
     var id: Int,
@@ -24,7 +24,7 @@ data class SingleProductModel(
     var options: ArrayList<OptionsModel>,
     var features: ArrayList<FeaturesModel>,
     var reviews: ArrayList<ReviewsModel>,
-    var RelatedProducts: ArrayList<ProductModel>,
+    @SerializedName("RelatedProducts") var relatedProducts: ArrayList<ProductModel>,
     var  semiProducts: ArrayList<ProductModel>
 
 )

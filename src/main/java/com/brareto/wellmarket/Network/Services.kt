@@ -110,12 +110,12 @@ interface Services {
      * main
      */
     @POST(Urls.HOME)
-    fun home(@Header("Authorization") token: String,
+    fun home(@Header("Authorization") token: String?,
              @Query("lang")lang:String,
              @Query("lat")lat:Double,
              @Query("lng")lng:Double,
              @Query("city_id")cityId:Int,
-             @Query("filter")filter: String
+             @Query("filter")filter: String?
     ): Call<HomeResponse>
     @POST(Urls.CITIES)
     fun getCities(@Query("lang")lang: String): Call<CityResponse>
@@ -124,7 +124,7 @@ interface Services {
                        @Query("lang")lang:String,
                        @Query("lat")lat:Double,
                        @Query("lng")lng:Double,
-                       @Query("filter")filter:String,
+                       @Query("filter")filter:String?,
                        @Query("city_id")city_id:Int,
                        @Query("category_id")categoryId: Int):Call<SingleCategoryResponse>
     @POST(Urls.SINGLE_ROOM)
@@ -152,7 +152,7 @@ interface Services {
                @Query("city_id")cityId:Int
                ): Call<OffersResponse>
     @POST(Urls.ITEMS_OFFER)
-    fun offerItems(@Header("Authorization") token: String,
+    fun offerItems(@Header("Authorization") token: String?,
                    @Query("lang")lang: String,
                    @Query("city_id")cityId:Int
                    ): Call<BestOffersResponse>
@@ -169,7 +169,7 @@ interface Services {
                         @Query("category_id")categoryId: Int?,
                         @Query("subcategory_id")subcategoryId: Int?,
                         @Query("branche_id")branchId: Int?,
-                        @Query("filter")filter: String
+                        @Query("filter")filter: String?
     ): Call<SingleShopResponse>
     @POST(Urls.LIKE_PRODUCT)
     fun likeProduct(@Header("Authorization") token: String,
@@ -188,14 +188,14 @@ interface Services {
     @POST(Urls.FOLLOWED_SELLERS)
     fun followedSellers(@Header("Authorization") token: String,
                     @Query("lang")lang:String,
-                        @Query("filter")filter: String
+                        @Query("filter")filter: String?
     ): Call<FollowedSellersResponse>
     @POST(Urls.PRODUCT_REVIEWS)
     fun productReviews(@Header("Authorization") token: String,
                       @Query("lang")lang:String,
                       @Query("product_id")productId: Int,
                         @Query("user_id")userId : Int?,
-                      @Query("filter")filter: String
+                      @Query("filter")filter: String?
     ): Call<ProductReviewsResponse>
 
 
@@ -204,7 +204,7 @@ interface Services {
                       @Query("lang")lang:String,
                       @Query("seller_id")sellerId: Int,
                         @Query("user_id")userId : Int?,
-                      @Query("filter")filter: String
+                      @Query("filter")filter: String?
     ): Call<SellerReviewsResponse>
 
 
@@ -218,7 +218,7 @@ interface Services {
     @POST(Urls.REVIEW_PRODUCT)
     fun reviewProduct(@Header("Authorization") token: String,
                       @Query("lang")lang:String,
-                      @Query("rate")rate: Double,
+                      @Query("rate")rate: Float,
                       @Query("product_id")productId: Int,
                       @Query("comment")comment: String
     ): Call<BaseResponse>
@@ -234,7 +234,7 @@ interface Services {
     @POST(Urls.REVIEW_STORE)
     fun reviewStore(@Header("Authorization") token: String,
                     @Query("lang")lang:String,
-                    @Query("rate")rate: Double,
+                    @Query("rate")rate: Float,
                     @Query("seller_id")selleId: Int,
                     @Query("comment")comment: String
     ): Call<BaseResponse>

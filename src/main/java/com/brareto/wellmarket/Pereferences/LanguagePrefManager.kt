@@ -8,14 +8,14 @@ import android.content.SharedPreferences
  */
 class LanguagePrefManager(private val mContext: Context) {
 
-    val appLanguage:String?
+    var appLanguage:String?
         get() {
             val pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
             // Returns "ar" until a language has been saved.
             return pref.getString(App_LANGUAGE, "ar")
         }
 
-    fun setAppLanguage(language: String?) {
+        set(language) {
         val editor: SharedPreferences.Editor
         val pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
         editor = pref.edit()

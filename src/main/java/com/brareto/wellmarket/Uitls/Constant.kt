@@ -5,7 +5,7 @@ class Constant {
         /**
          * Includes the trailing space, so a token can be appended directly.
          */
-        val Bearer = "Bearer "
+        val bearer = "Bearer "
 
         val DEVICE_TYPE = "android"
         var DEVICE_ID_FAKE = "00000"

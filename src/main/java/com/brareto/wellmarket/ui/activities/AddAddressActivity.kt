@@ -69,10 +69,8 @@ class AddAddressActivity : ParentActivity() {
 
 
     }
-    override val layoutResource: Int
-        get() = R.layout.activity_add_address
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource() = R.layout.activity_add_address
+    override fun isRecycle() = false
 
     /**
      * The checks run in this order and stop at the first failure, so only one field error is shown
@@ -209,7 +207,7 @@ class AddAddressActivity : ParentActivity() {
             ) {
                 hideMyProgressBar()
                 if (response.isSuccessful) {
-                    if (response.body()!!.isSuccessful) {
+                    if (response.body()!!.isValue) {
                         val intent = Intent(mContext, AddressesActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(intent)

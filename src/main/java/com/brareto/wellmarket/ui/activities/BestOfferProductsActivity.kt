@@ -22,8 +22,7 @@ class BestOfferProductsActivity : ParentActivity() {
         return R.layout.activity_best_offer_products
     }
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
     override fun initializeComponents() {
 

@@ -32,8 +32,7 @@ class CardsActivity : ParentActivity() {
         return R.layout.activity_cards
     }
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle() = true
     private lateinit var layoutManager: RecyclerView.LayoutManager
 
     companion object {

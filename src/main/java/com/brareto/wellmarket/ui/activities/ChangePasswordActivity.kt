@@ -21,8 +21,7 @@ class ChangePasswordActivity : ParentActivity() {
         return R.layout.activity_change_password
     }
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
     override fun initializeComponents() {
         val title = getString(R.string.set_password)

@@ -99,7 +99,7 @@ class ChatSingleRoomActivity : ParentActivity() {
 
     override fun initializeComponents() {
         try {
-            mySocket = mySocketClass.getSocket()
+            mySocket = mySocketClass.socket
             mySocket?.connect()
         } catch (e: URISyntaxException) {
             Log.e("fail", "fail")

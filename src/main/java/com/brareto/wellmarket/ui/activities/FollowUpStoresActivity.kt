@@ -139,7 +139,7 @@ class FollowUpStoresActivity : ParentActivity() {
                             if (!response.body()!!.data.reviews.isEmpty()){
                                 layout_reviews.visibility = View.VISIBLE
                                 rv_reviews.visibility = View.VISIBLE
-                                reviewsAdapter = ReviewsAdapter(mContext = mContext,response.body()!!.data.reviews,1)
+                                reviewsAdapter = ReviewsAdapter(mContext, response.body()!!.data.reviews, 1)
                                 rv_reviews.adapter = reviewsAdapter
                             }
                         }

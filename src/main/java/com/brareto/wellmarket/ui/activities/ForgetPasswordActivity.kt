@@ -153,9 +153,7 @@ class ForgetPasswordActivity : ParentActivity() {
             }
         })
     }
-    override val layoutResource: Int
-        get() = R.layout.activity_forget_password
+    override fun getLayoutResource() = R.layout.activity_forget_password
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 }

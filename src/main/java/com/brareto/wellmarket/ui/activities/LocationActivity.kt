@@ -264,20 +264,20 @@ class LocationActivity : ParentActivity() {
 
                         if (response.isSuccessful) {
                             if (response.body()!!.isValue) {
-                                for (i in response.body()!!.getData()?.indices!!) {
+                                for (i in response.body()!!.data?.indices!!) {
 
                                     // When a saved city occupies slot 0, the server entry with the
                                     // same name is skipped, so it is not listed twice.
                                     // cityNameList and cityIdList always grow together, so a
                                     // spinner position indexes both.
                                     if (mSharedPrefManager.saveCityId == null || mSharedPrefManager.saveCityId != 0) {
-                                        if (response.body()!!.getData()!![i].name != mSharedPrefManager.saveCityName) {
-                                            cityNameList.add(response.body()!!.getData()!![i].name!!)
-                                            cityIdList.add(response.body()!!.getData()!![i].id!!)
+                                        if (response.body()!!.data!![i].name != mSharedPrefManager.saveCityName) {
+                                            cityNameList.add(response.body()!!.data!![i].name!!)
+                                            cityIdList.add(response.body()!!.data!![i].id!!)
                                         }
                                     } else {
-                                        cityNameList.add(response.body()!!.getData()!![i].name!!)
-                                        cityIdList.add(response.body()!!.getData()!![i].id!!)
+                                        cityNameList.add(response.body()!!.data!![i].name!!)
+                                        cityIdList.add(response.body()!!.data!![i].id!!)
                                     }
                                 }
 
@@ -351,7 +351,7 @@ class LocationActivity : ParentActivity() {
 
         showMyProgressBar()
         RetroWeb.getClient.changeCity(
-            Constant.getBearer() + mSharedPrefManager.token,
+            Constant.bearer + mSharedPrefManager.token,
             mLanguagePrefManager.appLanguage!!, cityId)
             .enqueue(object : Callback<SignUpResponse> {
                 override fun onFailure(call: Call<SignUpResponse>, t: Throwable) {
@@ -368,8 +368,8 @@ class LocationActivity : ParentActivity() {
 
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
-                            mSharedPrefManager.saveCityName = response.body()!!.getData()!!.cityName
-                            mSharedPrefManager.saveCityId = response.body()!!.getData()!!.cityId
+                            mSharedPrefManager.saveCityName = response.body()!!.data!!.cityName
+                            mSharedPrefManager.saveCityId = response.body()!!.data!!.cityId
 
                             if (goMap){
                                 // The map screen gets one id extra. It is roomId for "chat",

@@ -130,9 +130,7 @@ class LoginActivity : ParentActivity() {
     }
 
 
-    override val layoutResource: Int
-        get() = R.layout.activity_login
+    override fun getLayoutResource() = R.layout.activity_login
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 }

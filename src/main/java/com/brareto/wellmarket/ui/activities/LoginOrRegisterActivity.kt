@@ -26,9 +26,7 @@ class LoginOrRegisterActivity : ParentActivity() {
 
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_login_or_register
+    override fun getLayoutResource() = R.layout.activity_login_or_register
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 }

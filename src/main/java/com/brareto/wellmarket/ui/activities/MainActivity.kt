@@ -32,7 +32,7 @@ import com.brareto.wellmarket.Uitls.Constant
 import com.brareto.wellmarket.Uitls.MyAnimations
 import com.brareto.wellmarket.ui.activities.sidemenu.AboutActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.AllBillsActivity
-import com.brareto.wellmarket.ui.activities.sidemenu.ContactUsActivity
+import com.brareto.wellmarket.ui.activities.sidemenu.CustomersServiceActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.FavoriteActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.MyFollowUpStoresActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.ProfileActivity
@@ -475,7 +475,7 @@ class MainActivity : ParentActivity() {
         }
         text_contact_us.setOnClickListener {
             drawer_layout.closeDrawer(GravityCompat.START)
-            startActivity(Intent(this, ContactUsActivity::class.java))
+            startActivity(Intent(this, CustomersServiceActivity::class.java))
             MyAnimations.animateSwipeRight(mContext)
         }
         text_settings.setOnClickListener {

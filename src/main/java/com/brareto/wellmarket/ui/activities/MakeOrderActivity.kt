@@ -82,7 +82,7 @@ class MakeOrderActivity : ParentActivity(),
     override fun onBackPressed() {
         super.onBackPressed()
         // The slide-down animation runs after super, once finishing has begun.
-        MyAnimations.animateSlideDown(getMContext())
+        MyAnimations.animateSlideDown(mContext)
     }
 
     override fun onResume() {
@@ -157,7 +157,7 @@ class MakeOrderActivity : ParentActivity(),
                         tabOrderStep.selectTab(paymentTap, true)
                     } else {
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, getString(R.string.choose_address), R.color.colorRed
                         )
                     }
@@ -170,7 +170,7 @@ class MakeOrderActivity : ParentActivity(),
                         getOrderDetails()
                     } else
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, getString(R.string.choose_payment_way), R.color.colorRed
                         )
                 }
@@ -181,19 +181,19 @@ class MakeOrderActivity : ParentActivity(),
                 0 -> /*Address*/ {
                     // The map screen opens only when location is enabled. Otherwise the system
                     // location-settings request is shown.
-                    if (PermissionUtils.isLocationEnabled(getMContext())) {
-                        var intent = Intent(getMContext(), MapAddAddressActivity::class.java)
+                    if (PermissionUtils.isLocationEnabled(mContext)) {
+                        var intent = Intent(mContext, MapAddAddressActivity::class.java)
                         intent.putExtra("from","addToMakeOrder")
                         startActivity(intent)
-                        MyAnimations.animateSplit(getMContext())
+                        MyAnimations.animateSplit(mContext)
                     }else {
-                        PermissionUtils.displayLocationSettingsRequest(getMContext(), mActivity)
+                        PermissionUtils.displayLocationSettingsRequest(mContext, mActivity)
                     }
                 }
                 1 -> {/*Payment*/
                     // Marks that a card may have been added, so onResume reloads the payment list.
                     addNew = "card"
-                    CardsActivity.addNewCardDialog(getMContext())
+                    CardsActivity.addNewCardDialog(mContext)
                 }
             }
         }
@@ -247,12 +247,12 @@ class MakeOrderActivity : ParentActivity(),
         layoutNoItem.visibility = View.GONE
         showMyProgressBar()
         RetroWeb.getClient.getAllAddresses(
-            Constant.bearer + getMSharedPrefManager().token,
-            getMLanguagePrefManager().appLanguage!!
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!
         ).enqueue(object : Callback<AddressResponse> {
             override fun onFailure(call: Call<AddressResponse>, t: Throwable) {
                 hideMyProgressBar()
-                CommonUtil.handleException(getMContext(), t)
+                CommonUtil.handleException(mContext, t)
                 t.printStackTrace()
             }
 
@@ -275,17 +275,17 @@ class MakeOrderActivity : ParentActivity(),
                         } else {
                             layoutNoItem.visibility = View.VISIBLE
                             txtNoItem.text = getString(R.string.no_address)
-                            butt_add.startAnimation(AnimationUtils.loadAnimation(getMContext(), R.anim.infint_animation))
+                            butt_add.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.infint_animation))
                         }
 
                     } else
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, response.body()!!.msg!!, R.color.colorRed
                         )
                 } else
                     CommonUtil.showSnackBar(
-                        getMContext(),
+                        mContext,
                         mView, getString(R.string.connection_error), R.color.colorRed
                     )
             }
@@ -299,12 +299,12 @@ class MakeOrderActivity : ParentActivity(),
         creditCardList.clear()
         showMyProgressBar()
         RetroWeb.getClient.getAllCreditCards(
-            Constant.bearer + getMSharedPrefManager().token,
-            getMLanguagePrefManager().appLanguage!!
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!
         ).enqueue(object : Callback<CreditCardsResponse> {
             override fun onFailure(call: Call<CreditCardsResponse>, t: Throwable) {
                 hideMyProgressBar()
-                CommonUtil.handleException(getMContext(), t)
+                CommonUtil.handleException(mContext, t)
                 t.printStackTrace()
             }
 
@@ -330,12 +330,12 @@ class MakeOrderActivity : ParentActivity(),
                         rv_all.adapter = selectCardAdapter
                     } else
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, response.body()!!.msg!!, R.color.colorRed
                         )
                 } else
                     CommonUtil.showSnackBar(
-                        getMContext(),
+                        mContext,
                         mView, getString(R.string.connection_error), R.color.colorRed
                     )
             }
@@ -361,8 +361,8 @@ class MakeOrderActivity : ParentActivity(),
         val paymentwayy  = if (paymentType in listOf("visa","mada")) "online" else paymentType
 
         RetroWeb.getClient.makeOrder(
-            Constant.bearer + getMSharedPrefManager().token,
-            getMLanguagePrefManager().appLanguage!!,
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!,
             addressModel!!.id,
             myGroup,
                 paymentwayy,
@@ -370,7 +370,7 @@ class MakeOrderActivity : ParentActivity(),
         ).enqueue(object : Callback<PlaceOrderResponse> {
             override fun onFailure(call: Call<PlaceOrderResponse>, t: Throwable) {
                 hideMyProgressBar()
-                CommonUtil.handleException(getMContext(), t)
+                CommonUtil.handleException(mContext, t)
                 t.printStackTrace()
             }
 
@@ -405,13 +405,13 @@ class MakeOrderActivity : ParentActivity(),
 
 
                         rv_orders.adapter =
-                            MakeOrderProductAdapter(getMContext(), response.body()!!.data.orders)
+                            MakeOrderProductAdapter(mContext, response.body()!!.data.orders)
                         tax_number.text =
                             getString(R.string.tax_number) + " " + response.body()?.data!!.shopness.tax_number
 
 
                         rv_bill.adapter = BillAdapter(
-                            getMContext(),
+                            mContext,
                             response.body()!!.data.shopness.bill
                         )
                         txt_total.text = shippingTotal.toString()+ " " + getString(R.string.rial)
@@ -420,12 +420,12 @@ class MakeOrderActivity : ParentActivity(),
                         tabOrderStep.selectTab(confirmTap, true)
                     } else
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, response.body()!!.msg!!, R.color.colorRed
                         )
                 } else
                     CommonUtil.showSnackBar(
-                        getMContext(),
+                        mContext,
                         mView, getString(R.string.connection_error), R.color.colorRed
                     )
             }
@@ -443,17 +443,17 @@ class MakeOrderActivity : ParentActivity(),
         // Sends the raw paymentType together with the saved city id and user id. The !! throws if
         // no city id has been saved.
         RetroWeb.getClient.payOrder(
-            Constant.bearer + getMSharedPrefManager().token,
-            getMLanguagePrefManager().appLanguage!!,
+            Constant.bearer + mSharedPrefManager.token,
+            mLanguagePrefManager.appLanguage!!,
             orderIds,
-            paymentType,getMSharedPrefManager().saveCityId!!,
-                getMSharedPrefManager().userData.id,
+            paymentType,mSharedPrefManager.saveCityId!!,
+                mSharedPrefManager.userData.id,
             coupon
         )
             .enqueue(object : Callback<BaseResponse> {
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                     hideMyProgressBar()
-                    CommonUtil.handleException(getMContext(), t)
+                    CommonUtil.handleException(mContext, t)
                     t.printStackTrace()
                 }
 
@@ -464,16 +464,16 @@ class MakeOrderActivity : ParentActivity(),
                     hideMyProgressBar()
                     if (response.isSuccessful) {
                         if (response.body()!!.isValue) {
-                            startActivity(Intent(getMContext(), FinishOrderActivity::class.java))
-                            MyAnimations.animateSplit(getMContext())
+                            startActivity(Intent(mContext, FinishOrderActivity::class.java))
+                            MyAnimations.animateSplit(mContext)
                         } else
                             CommonUtil.showSnackBar(
-                                getMContext(),
+                                mContext,
                                 mView, response.body()!!.msg!!, R.color.colorRed
                             )
                     } else
                         CommonUtil.showSnackBar(
-                            getMContext(),
+                            mContext,
                             mView, getString(R.string.connection_error), R.color.colorRed
                         )
                 }
@@ -516,15 +516,15 @@ class MakeOrderActivity : ParentActivity(),
                         Activity.RESULT_OK -> {
                             startActivity(
                                 Intent(
-                                    getMContext(),
+                                    mContext,
                                     MapAddAddressActivity::class.java
                                 )
                             )
-                            MyAnimations.animateSplit(getMContext())
+                            MyAnimations.animateSplit(mContext)
                         }
                         Activity.RESULT_CANCELED -> {
                             CommonUtil.showSnackBar(
-                                getMContext(), mView,
+                                mContext, mView,
                                 getString(R.string.must_accept), R.color.colorRed
                             )
 

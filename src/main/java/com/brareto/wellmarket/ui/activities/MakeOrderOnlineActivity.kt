@@ -69,11 +69,9 @@ class MakeOrderOnlineActivity : ParentActivity() {
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_make_order_online
+    override fun getLayoutResource() = R.layout.activity_make_order_online
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

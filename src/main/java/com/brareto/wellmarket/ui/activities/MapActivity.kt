@@ -104,11 +104,9 @@ class MapActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickLi
     }
 
 
-    override val layoutResource: Int
-        get() = R.layout.activity_map
+    override fun getLayoutResource() = R.layout.activity_map
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
     override fun onMapReady(googleMap: GoogleMap) {
 

@@ -132,10 +132,8 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback,
             .check()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_map_add_address
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource() = R.layout.activity_map_add_address
+    override fun isRecycle() = false
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

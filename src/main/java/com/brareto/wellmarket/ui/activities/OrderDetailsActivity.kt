@@ -134,7 +134,7 @@ class OrderDetailsActivity : ParentActivity() {
             showMyProgressBar()
             RetroWeb.getClient
                 .singleOrderDetails(
-                    Constant.bearer + mSharedPrefManager.getToken(),
+                    Constant.bearer + mSharedPrefManager.token,
                     mLanguagePrefManager.appLanguage!!, orderId
                 )
                 .enqueue(object : Callback<SingleOrderResponse> {
@@ -278,7 +278,7 @@ class OrderDetailsActivity : ParentActivity() {
             showMyProgressBar()
             RetroWeb.getClient
                 .makeChatRoom(
-                    Constant.bearer + mSharedPrefManager.getToken(),
+                    Constant.bearer + mSharedPrefManager.token,
                     delegateId,orderId
                 )
                 .enqueue(object : Callback<MakeRoomResponse> {
@@ -295,7 +295,7 @@ class OrderDetailsActivity : ParentActivity() {
                     ) {
                         hideMyProgressBar()
                         if (response.isSuccessful) {
-                            if (response.body()!!.isValue()!!) {
+                            if (response.body()!!.isValue!!) {
                                 val intent=Intent(mContext,ChatSingleRoomActivity::class.java)
                                 intent.putExtra("roomId",response.body()!!.roomId)
                                 intent.putExtra("delegateName",delegateName)
@@ -322,7 +322,7 @@ class OrderDetailsActivity : ParentActivity() {
     private fun confirmOrderReceived(dialog: Dialog){
         showMyProgressBar()
         RetroWeb.getClient.confirmReceivedOrder(
-            Constant.bearer + mSharedPrefManager.getToken(),
+            Constant.bearer + mSharedPrefManager.token,
             mLanguagePrefManager.appLanguage!!,orderId
         ).enqueue(object :Callback<BaseResponse>{
                 @SuppressLint("UseCompatLoadingForDrawables")
@@ -410,7 +410,7 @@ class OrderDetailsActivity : ParentActivity() {
             }
             showMyProgressBar()
             RetroWeb.getClient.reviewDelegate(
-                Constant.bearer + mSharedPrefManager.getToken(),
+                Constant.bearer + mSharedPrefManager.token,
                 mLanguagePrefManager.appLanguage!!,dialog.appCompatRatingBar.rating,
                 singleOrderModel!!.delegate.id,dialog.ed_comment.text.toString(),
                 singleOrderModel!!.delegateOrderId
@@ -446,7 +446,7 @@ class OrderDetailsActivity : ParentActivity() {
     private fun clientCancelOrder(orderId:Int){
         showMyProgressBar()
         RetroWeb.getClient.clientCancelOrder(
-            Constant.bearer + mSharedPrefManager.getToken(),
+            Constant.bearer + mSharedPrefManager.token,
             mLanguagePrefManager.appLanguage!!,orderId
         ).enqueue(object : Callback<BaseResponse>{
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {

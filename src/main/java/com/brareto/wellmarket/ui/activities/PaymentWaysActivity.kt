@@ -15,10 +15,8 @@ class PaymentWaysActivity : ParentActivity() {
         MyAnimations.animateSlideDown(mContext)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_payment_ways
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource() = R.layout.activity_payment_ways
+    override fun isRecycle() = false
 
     override fun initializeComponents() {
         title = getString(R.string.payment_way)

@@ -130,7 +130,7 @@ class ProductReviewsActivity : ParentActivity() {
     private fun getProductReviews(productId: Int, filterType: String?){
         swipeRefresh!!.isRefreshing = true
 
-        RetroWeb.getClient.productReviews(Constant.bearer + mSharedPrefManager.getToken(), mLanguagePrefManager.getAppLanguage()!!, productId, null, filterType)
+        RetroWeb.getClient.productReviews(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!, productId, null, filterType)
             .enqueue(object : Callback<ProductReviewsResponse> {
                 override fun onFailure(call: Call<ProductReviewsResponse>, t: Throwable) {
                     swipeRefresh!!.isRefreshing = false

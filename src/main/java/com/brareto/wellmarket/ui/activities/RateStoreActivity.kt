@@ -56,8 +56,8 @@ class RateStoreActivity : ParentActivity() {
 
         Log.e("From", "$from")
 
-        Glide.with(mContext).load(mSharedPrefManager.getUserData().avatar).into(findViewById<CircleImageView>(R.id.image_user))
-        findViewById<TextView>(R.id.txt_userName).text = mSharedPrefManager.getUserData().name
+        Glide.with(mContext).load(mSharedPrefManager.userData.avatar).into(findViewById<CircleImageView>(R.id.image_user))
+        findViewById<TextView>(R.id.txt_userName).text = mSharedPrefManager.userData.name
 
         findViewById<Button>(R.id.butt_sendReview).setOnClickListener {
             if (from.equals("store")){
@@ -73,9 +73,9 @@ class RateStoreActivity : ParentActivity() {
      * not checked, so it may be sent empty.
      */
     private fun reviewStore(){
-        if (mSharedPrefManager.getLoginStatus()){
+        if (mSharedPrefManager.loginStatus){
             showMyProgressBar()
-            RetroWeb.getClient.reviewStore(Constant.bearer + mSharedPrefManager.getToken(), mLanguagePrefManager.getAppLanguage()!!, findViewById<AppCompatRatingBar>(R.id.rate_store).rating, storeId, findViewById<EditText>(R.id.txt_opinion).text.toString())
+            RetroWeb.getClient.reviewStore(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!, findViewById<AppCompatRatingBar>(R.id.rate_store).rating, storeId, findViewById<EditText>(R.id.txt_opinion).text.toString())
                 .enqueue(object : Callback<BaseResponse>{
                     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         hideMyProgressBar()
@@ -111,7 +111,7 @@ class RateStoreActivity : ParentActivity() {
     }
 
     private fun reviewProduct(){
-        if (mSharedPrefManager.getLoginStatus()){
+        if (mSharedPrefManager.loginStatus){
 
             // Returns before the progress bar is shown, so an empty opinion never leaves a spinner
             // on screen.
@@ -121,7 +121,7 @@ class RateStoreActivity : ParentActivity() {
 
             showMyProgressBar()
             // The product rating is read from the same rate_store bar as the store rating.
-            RetroWeb.getClient.reviewProduct(Constant.bearer + mSharedPrefManager.getToken(), mLanguagePrefManager.getAppLanguage()!!, findViewById<AppCompatRatingBar>(R.id.rate_store).rating, productId, findViewById<EditText>(R.id.txt_opinion).text.toString())
+            RetroWeb.getClient.reviewProduct(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!, findViewById<AppCompatRatingBar>(R.id.rate_store).rating, productId, findViewById<EditText>(R.id.txt_opinion).text.toString())
                 .enqueue(object : Callback<BaseResponse>{
                     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         hideMyProgressBar()

@@ -155,10 +155,10 @@ class RegisterActivity : ParentActivity() {
                                 // is shown.
                                 if (response.body()!!.isValue) {
                                     CommonUtil.makeToast(mContext, response.body()!!.msg)
-                                    mSharedPrefManager.setToken( response.body()!!.data.token)
+                                    mSharedPrefManager.token = response.body()!!.data.token
                                     // Stores the same device id that was sent with the sign-up
                                     // request.
-                                    mSharedPrefManager.setUserDeviceId(deviceID)
+                                    mSharedPrefManager.userDeviceId = deviceID
                                     val intent = Intent(this@RegisterActivity, ValidationCodeActivity::class.java)
                                     // The verification screen reads the phone number from the
                                     // "phone" extra.

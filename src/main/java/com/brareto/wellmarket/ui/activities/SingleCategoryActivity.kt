@@ -37,11 +37,9 @@ class SingleCategoryActivity : ParentActivity() , OnItemClickListener {
         MyAnimations.animateSlideDown(mContext)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_single_category
+    override fun getLayoutResource() = R.layout.activity_single_category
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle() = true
     lateinit var allStoresAdapter: AllStoresAdapter
     var filter:String?=null
     var categoryId=0
@@ -88,8 +86,8 @@ class SingleCategoryActivity : ParentActivity() , OnItemClickListener {
         // them. A failed call leaves both hidden.
         rvRecycle!!.visibility = View.GONE
         RetroWeb.getClient.singleCategory(Constant.bearer+mSharedPrefManager.token,mLanguagePrefManager.appLanguage!!,
-            MainActivity.LocationLat,
-            MainActivity.LocationLng,filterType,mSharedPrefManager.saveCityId!!,categoryId)
+            MainActivity.locationLat,
+            MainActivity.locationLng,filterType,mSharedPrefManager.saveCityId!!,categoryId)
             .enqueue(object : Callback<SingleCategoryResponse> {
             override fun onFailure(call: Call<SingleCategoryResponse>, t: Throwable) {
                 swipeRefresh!!.isRefreshing = false
@@ -162,7 +160,7 @@ class SingleCategoryActivity : ParentActivity() , OnItemClickListener {
         imageView2.visibility = View.INVISIBLE
     }
 
-    override fun onItemClick(myView: View, position: Int) {
+    override fun onItemClick(myView: View?, position: Int) {
         var intent= Intent(mContext,MainActivity::class.java)
         intent.putExtra("from",1)
         intent.putExtra("categoryId",categoryId)

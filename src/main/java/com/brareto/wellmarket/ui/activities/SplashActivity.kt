@@ -14,10 +14,8 @@ import com.brareto.wellmarket.Uitls.MyAnimations
 import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_splash
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource() = R.layout.activity_splash
+    override fun isRecycle() = false
 
     override fun initializeComponents() {
         MyAnimations.animateDiagonal(this@SplashActivity)

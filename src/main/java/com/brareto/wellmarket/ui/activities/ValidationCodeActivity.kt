@@ -15,11 +15,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ValidationCodeActivity:ParentActivity()  {
-    override val layoutResource: Int
-        get() = R.layout.activity_validation_code
+    override fun getLayoutResource() = R.layout.activity_validation_code
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
     var counter: CountDownTimer? = null
     override fun initializeComponents() {
         text_phone.text = intent.getStringExtra("phone")
@@ -62,7 +60,7 @@ class ValidationCodeActivity:ParentActivity()  {
                     if (signUpResponse.isValue){ // success
                         // User data and login status are saved before finish(), so whatever screen
                         // resumes next sees a logged-in user.
-                        mSharedPrefManager.setUserData(signUpResponse.data)
+                        mSharedPrefManager.userData = signUpResponse.data
                         mSharedPrefManager.loginStatus = true
                         finish()
                     }else{

@@ -13,10 +13,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class WalletActivity: ParentActivity() {
-    override val layoutResource: Int
-        get() = R.layout.activity_wallet
-    override val isRecycle: Boolean
-        get() = false
+    override fun getLayoutResource() = R.layout.activity_wallet
+    override fun isRecycle() = false
 
     override fun onBackPressed() {
         super.onBackPressed()

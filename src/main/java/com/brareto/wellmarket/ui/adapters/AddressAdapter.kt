@@ -95,8 +95,8 @@ class AddressAdapter(context: Context,data: ArrayList<AddressModel>, layoutId:In
         dialog.findViewById<Button>(R.id.butt_yes).setOnClickListener {
             // Both callbacks hide the progress bar, so it clears on failure as well as on success.
             showMyProgressBar()
-            RetroWeb.getClient.deleteAddress(Constant.bearer+mSharedPrefManager.getToken(),
-                mLanguagePrefManager.getAppLanguage()!!,addressId)
+            RetroWeb.getClient.deleteAddress(Constant.bearer+mSharedPrefManager.token,
+                mLanguagePrefManager.appLanguage!!,addressId)
                 .enqueue(object : Callback<BaseResponse> {
                     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         hideMyProgressBar()

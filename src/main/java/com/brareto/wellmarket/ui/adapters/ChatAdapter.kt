@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Received messages show the image passed in here; sent ones show the current user's avatar.
  */
-class ChatAdapter(context: Context, data: ArrayList<MessageModel>,image: String) : ParentRecyclerAdapter<MessageModel>(context, data,image) {
+class ChatAdapter(context: Context, data: ArrayList<MessageModel>, val image: String) : ParentRecyclerAdapter<MessageModel>(context, data) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
         val holder: ParentRecyclerViewHolder
@@ -40,7 +40,7 @@ class ChatAdapter(context: Context, data: ArrayList<MessageModel>,image: String)
             val sentHolder = holder as SenderChatHolder
 
             // The avatar is read from shared preferences on every bind of a sent message.
-            Glide.with(mcontext).load(mSharedPrefManager.getUserData().avatar).into(sentHolder.senderImage)
+            Glide.with(mcontext).load(mSharedPrefManager.userData.avatar).into(sentHolder.senderImage)
             sentHolder.senderText.text = chatModel.content
             sentHolder.senderTime.text = chatModel.createdAt
         }else {

@@ -128,7 +128,7 @@ class FavoriteAdapter : ParentRecyclerAdapter<FavoriteModel> {
         yes.setOnClickListener {
             showMyProgressBar()
             val getClient = RetroWeb.getClient
-            val token = Constant.bearer + mSharedPrefManager.getToken()
+            val token = Constant.bearer + mSharedPrefManager.token
             val language = mLanguagePrefManager.appLanguage!!
             // liking an already liked product removes it from the favorites
             getClient.likeProduct(token, language, productId)

@@ -114,7 +114,7 @@ class NotificationAdapter(context: Context, data: ArrayList<NotificationModel>) 
         alertDialog.findViewById<Button>(R.id.butt_yes).setOnClickListener {
             // The progress bar is hidden on both the response path and the failure path.
             showMyProgressBar()
-            RetroWeb.getClient!!.deleteNotification(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.getAppLanguage()!!, notificationId).enqueue(object : Callback<BaseResponse> {
+            RetroWeb.getClient!!.deleteNotification(Constant.bearer + mSharedPrefManager.token, mLanguagePrefManager.appLanguage!!, notificationId).enqueue(object : Callback<BaseResponse> {
                 override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
 
                     hideMyProgressBar()

@@ -115,7 +115,7 @@ class OfferProductsAdapter(context: Context, data: ArrayList<ProductModel>) : Pa
      * changes it back.
      */
     private fun likeProduct(imageView: LikeButton, productId: Int) {
-        RetroWeb.getClient!!.likeProduct(Constant.bearer + mSharedPrefManager.token!!, mLanguagePrefManager.getAppLanguage()!!, productId).enqueue(object :
+        RetroWeb.getClient!!.likeProduct(Constant.bearer + mSharedPrefManager.token!!, mLanguagePrefManager.appLanguage!!, productId).enqueue(object :
                 Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 if (!response.isSuccessful) {

@@ -80,8 +80,7 @@ class ProfileActivity : ParentActivity() {
             getCredit()
         }
     }
-    override val layoutResource: Int
-        get() = R.layout.activity_profile
+    override fun getLayoutResource() = R.layout.activity_profile
 
     override fun initializeComponents() {
         setTitle(getString(R.string.profile))

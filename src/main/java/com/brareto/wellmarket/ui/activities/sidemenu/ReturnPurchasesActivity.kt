@@ -17,11 +17,9 @@ import retrofit2.Response
 
 class ReturnPurchasesActivity : ParentActivity() {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_return_purchases
+    override fun getLayoutResource() = R.layout.activity_return_purchases
 
-    override val isRecycle: Boolean
-        get() = true
+    override fun isRecycle() = true
 
     // Set after the first response; later loads skip the initial refresh indicator
     var reload = false

@@ -209,7 +209,6 @@ class ReturnRequestActivity : ParentActivity() {
 
     }
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
 }

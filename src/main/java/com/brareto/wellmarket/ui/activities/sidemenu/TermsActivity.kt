@@ -46,7 +46,6 @@ class TermsActivity : ParentActivity() {
     return R.layout.activity_terms
     }
 
-    override val isRecycle: Boolean
-        get() = false
+    override fun isRecycle() = false
 
 }
