@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import androidx.multidex.MultiDex
+import com.google.firebase.FirebaseApp
 
 class AppController : Application() {
 
@@ -15,6 +16,7 @@ class AppController : Application() {
 
         instance = this
         mContext = this
+        FirebaseApp.initializeApp(this)
 
     }
 

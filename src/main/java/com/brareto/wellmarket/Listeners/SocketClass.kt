@@ -1,16 +1,19 @@
 package com.brareto.wellmarket.Listeners
 
+import com.brareto.wellmarket.Network.Urls
 import io.socket.client.IO
 import io.socket.client.Socket
 import java.net.URISyntaxException
 
+/** Connects to Urls.SOCKET_LINK, or to the system property "wellmarket.socketUrl" when set. */
 class SocketClass {
+    private val link = System.getProperty("wellmarket.socketUrl") ?: Urls.SOCKET_LINK
     private lateinit var mSocket: Socket
 
     init {
 
         try {
-            mSocket = IO.socket("https://socket.example:4569")
+            mSocket = IO.socket(link)
         } catch (e: URISyntaxException) {
             // A malformed URI is rethrown unchecked, so constructing SocketClass fails.
             throw RuntimeException(e)
@@ -27,7 +30,7 @@ class SocketClass {
             opts.reconnectionDelayMax = 5000
             opts.reconnectionAttempts = 99999
 
-            mSocket = IO.socket("https://socket.example:4569", opts)
+            mSocket = IO.socket(link, opts)
 
         } catch (e: URISyntaxException) {
             throw RuntimeException(e)
