@@ -54,7 +54,7 @@ class FavoriteAdapter : ParentRecyclerAdapter<FavoriteModel> {
         // Swipe is set up again on every bind. Only the left edge reveals content; the right edge
         // has no drag view.
         viewHolder.swipeContainer.setShowMode(SwipeLayout.ShowMode.PullOut)
-        viewHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Left, viewHolder.swipeContainer.findViewById<View>(R.id.swipeContainer))
+        viewHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Left, viewHolder.swipeContainer.findViewById<View>(R.id.delete))
         viewHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Right, null)
 
 

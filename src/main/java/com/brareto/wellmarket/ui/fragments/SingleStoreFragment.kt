@@ -343,10 +343,10 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
     }
 
     override fun onItemClick(myView: View?, position: Int) {
-        // Only the subcategory list is matched by its id; a click from any other view is treated
-        // as a branch click.
+        // Only a subcategory row (its layout_categories view) is matched by its id; a click from
+        // any other view is treated as a branch click.
         when (myView!!.id) {
-            R.id.rv_subCategories -> {
+            R.id.layout_categories -> {
                 Log.e("SUB_ID", subCategoriesList[position].id.toString())
                 selectedSubCatId = subCategoriesList[position].id
                 // A new subcategory resets the shared branch index to 0, since its branch list is
