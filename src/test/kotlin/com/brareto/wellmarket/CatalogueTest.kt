@@ -204,8 +204,8 @@ class CatalogueTest {
         waitUntil { Shopper.count(search.list(R.id.rv_recycle)) > 0 }
         assertEquals(listOf("Fresh Market"), storeNames(search.list(R.id.rv_recycle)))
         search.findViewById<TabLayout>(R.id.homeTab).getTabAt(1)!!.select()
-        waitUntil { Shopper.count(search.list(R.id.rv_recycle)) == 1 }          // Fresh milk
-        with(Shopper) { search.list(R.id.rv_recycle).row(0) }.performClick()
+        waitUntil { Shopper.count(search.list(R.id.rv_recycle)) == 2 }          // strawberries, milk
+        with(Shopper) { search.list(R.id.rv_recycle).row(1) }.performClick()
         assertEquals(104, search.nextStarted()!!.getIntExtra("productId", 0))
 
         search.findViewById<TabLayout>(R.id.homeTab).getTabAt(0)!!.select()

@@ -50,8 +50,7 @@ class ProductTest {
 
     private fun pick(screen: ProductDetailsActivity, feature: Int, choice: Int) {
         val spinner = screen.list(R.id.rv_feature).row(feature).findViewById<Spinner>(R.id.spin_feature)
-        spinner.setSelection(choice)
-        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, choice, choice.toLong())
+        spinner.setSelection(choice)   // the spinner reports the choice on its next layout
     }
 
     private fun rows(list: RecyclerView, id: Int) = (0 until Shopper.count(list)).map { list.row(it).findViewById<TextView>(id).text.toString() }
@@ -84,6 +83,7 @@ class ProductTest {
         val share = screen.nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/web/product/301"))
 
+        assertEquals("3", screen.text(R.id.txt_availableNumber))
         screen.findViewById<View>(R.id.butt_addToCard).performClick()
         assertEquals(2, screen.nextStarted()!!.getIntExtra("from", 0))
         val db = ShoppingCardDataBase.getShopCardDataBase(Shopper.app).openHelper.readableDatabase
@@ -108,9 +108,10 @@ class ProductTest {
 
         val reviews = launch(ProductReviewsActivity::class.java, Intent(Shopper.app, ProductReviewsActivity::class.java).putExtra("productId", 301)).get()
         waitUntil { Shopper.count(reviews.list(R.id.rv_recycle)) > 0 }
+        val shown = reviews.list(R.id.rv_recycle).adapter
         reviews.findViewById<View>(R.id.image_filter).performClick()
         Shopper.dialogTap(R.id.lowRate, R.id.btn_confirm)
-        waitUntil { Shopper.count(reviews.list(R.id.rv_recycle)) > 0 }
+        waitUntil { reviews.list(R.id.rv_recycle).adapter !== shown }
         val rates = rows(reviews.list(R.id.rv_recycle), R.id.txt_rate)
         assertEquals(rates.sorted(), rates)
 
@@ -135,9 +136,10 @@ class ProductTest {
         Shopper.signIn()
         val store = launch(FollowUpStoresActivity::class.java, Intent(Shopper.app, FollowUpStoresActivity::class.java).putExtra("storeId", 1)).get()
         waitUntil { store.text(R.id.txt_productName) == "Fresh Market" && Shopper.count(store.list(R.id.rv_reviews)) > 0 }
+        val shown = store.list(R.id.rv_reviews).adapter
         store.findViewById<View>(R.id.imageSortReviews).performClick()
         Shopper.dialogTap(R.id.highRate, R.id.btn_confirm)
-        waitUntil { Shopper.count(store.list(R.id.rv_reviews)) > 0 }
+        waitUntil { store.list(R.id.rv_reviews).adapter !== shown }
         val rates = rows(store.list(R.id.rv_reviews), R.id.txt_rate)
         assertEquals(rates.sortedDescending(), rates)
 

@@ -68,8 +68,6 @@ class ProductDetailsActivity : ParentActivity() {
         super.onResume()
         LocalBroadcastManager.getInstance(mContext).registerReceiver(messageReceiver!!,
             IntentFilter("updateProduct"))
-        ContextCompat.registerReceiver(this, messageReceiver, IntentFilter("updateProduct"),
-            ContextCompat.RECEIVER_NOT_EXPORTED)
         // A refetch on return from the reviews or rate screen, with no progress bar.
         if (reload) setProductData()
     }

@@ -18,6 +18,7 @@ import com.brareto.wellmarket.Model.SelectGroupResponse
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.R
 import com.google.gson.Gson
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -136,7 +137,7 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
                             intent.putExtra("msg", response.body()!!.msg)
 
                         }
-                        mcontext.sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(mcontext).sendBroadcast(intent)
                     }
                 }
 
