@@ -331,8 +331,8 @@ class LocationActivity : ParentActivity() {
                     changeCity(mSharedPrefManager.saveCityId!!, false)
                 else {
                     val intent = Intent(this, MainActivity::class.java)
-                    intent.putExtra("lat", currentLatLng!!.latitude)
-                    intent.putExtra("lng", currentLatLng!!.longitude)
+                    MainActivity.locationLat = currentLatLng!!.latitude
+                    MainActivity.locationLng = currentLatLng!!.longitude
                     startActivity(intent)
                     finish()
                 }
