@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -25,14 +26,17 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.karumi.dexter.Dexter
+import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.time.Duration
@@ -133,6 +137,33 @@ class LocationTest {
         assertEquals(21.5, MainActivity.locationLat, 1e-9)
         assertEquals(3, prefs.saveCityId)
         assertEquals(3, RetroWeb.getClient.checkUser(Constant.bearer + user.token, "en").execute().body()!!.data.cityId)
+    }
+
+    @Test
+    fun j03_firstRunAsksForLocationDeniedClosesGrantedGoesOn() {
+        for (granted in listOf(false, true)) {
+            Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            shadowOf(manager).setLocationEnabled(true)
+            val screen = launch(LocationActivity::class.java).get()
+            val ask = screen.started()
+            assertEquals(DexterActivity::class.java.name, ask.component!!.className)
+            val prompt = Robolectric.buildActivity(DexterActivity::class.java, ask).setup().get()
+            val request = shadowOf(prompt).lastRequestedPermission
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+            if (granted) {
+                shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER)
+                    .apply { latitude = 26.4; longitude = 50.1; time = System.currentTimeMillis() })
+                waitUntil { screen.findViewById<Spinner>(R.id.spin_city).adapter?.count == 4 }
+            } else {
+                waitUntil { screen.isFinishing }
+                assertEquals(screen.getString(R.string.must_accept), ShadowToast.getTextOfLatestToast())
+            }
+        }
     }
 
     private fun openMap(lat: Double, lng: Double, goTo: String? = null, id: Int = 0): Pair<MapActivity, GoogleMap> {
