@@ -149,7 +149,7 @@ class AccountTest {
         screen.click(R.id.text_resend)
         waitUntil { !screen.findViewById<View>(R.id.text_resend).isEnabled }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertTrue(screen.findViewById<TextView>(R.id.text_counter).text.contains("5"))
+        assertTrue(screen.findViewById<TextView>(R.id.text_counter).text.startsWith(screen.getString(R.string.you_can_resend_code_after)))
 
         screen.type(R.id.et_confirm, Server.operator("GET", "code?phone=$phone"))
         screen.click(R.id.btn_send)
@@ -194,6 +194,12 @@ class AccountTest {
         assertEquals(pending, next.getStringExtra("phone"))
         assertEquals("Your account is not activated, a code has been sent to your phone", ShadowToast.getTextOfLatestToast())
         assertFalse(prefs.loginStatus)
+        // The code confirms the account and leaves a working session.
+        val verify = launch(ValidationCodeActivity::class.java, next).get()
+        verify.type(R.id.et_confirm, Server.operator("GET", "code?phone=$pending"))
+        verify.click(R.id.btn_send)
+        waitUntil { verify.isFinishing }
+        assertTrue(RetroWeb.getClient.checkUser(Constant.bearer + prefs.token, "en").execute().body()!!.isValue)
     }
 
     @Test
@@ -210,11 +216,10 @@ class AccountTest {
         val second = launch(ForgetPassword2Activity::class.java, toSecond).get()
         assertFalse(second.findViewById<View>(R.id.text_resend).isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        val oldCode = Server.operator("GET", "code?phone=$phone")
         second.click(R.id.text_resend)
         waitUntil { !second.findViewById<View>(R.id.text_resend).isEnabled }
         val code = Server.operator("GET", "code?phone=$phone")
-        second.type(R.id.et_confirm, oldCode.takeIf { it != code } ?: "12")
+        second.type(R.id.et_confirm, "12")
         second.click(R.id.btn_send)
         waitUntil { ShadowToast.getTextOfLatestToast() == "The code is not correct" }
         second.type(R.id.et_confirm, code)

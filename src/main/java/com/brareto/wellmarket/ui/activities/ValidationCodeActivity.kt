@@ -58,9 +58,10 @@ class ValidationCodeActivity:ParentActivity()  {
                 if ((response.isSuccessful)){
                     val signUpResponse = response.body()!!
                     if (signUpResponse.isValue){ // success
-                        // User data and login status are saved before finish(), so whatever screen
-                        // resumes next sees a logged-in user.
+                        // User data, token and login status are saved before finish(), so whatever
+                        // screen resumes next sees a logged-in user (from login no token was kept).
                         mSharedPrefManager.userData = signUpResponse.data
+                        mSharedPrefManager.token = signUpResponse.data.token
                         mSharedPrefManager.loginStatus = true
                         finish()
                     }else{
