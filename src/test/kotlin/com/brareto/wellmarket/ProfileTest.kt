@@ -93,14 +93,18 @@ class ProfileTest {
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
     }
 
-    /** After a tap that calls TedImagePicker: its permission screen grants, and the picker hands back [file]. */
+    /**
+     * After a tap that calls TedImagePicker: the library's permission screen grants, its result proxy starts
+     * the picker, and the picker's answer for [file] comes back as TedImagePickerActivity gives it (its
+     * gallery screen itself is not run).
+     */
     private fun pick(screen: Activity, file: File) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         startNext(screen) // TedPermissionActivity, permission already granted
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val proxy = startNext(screen) // the library's result proxy, which starts the picker
         val picker = shadowOf(proxy).nextStartedActivityForResult.intent
-        assertEquals(picker, proxy.nextStarted()) // the picker's own screen is not run
+        assertEquals(picker, proxy.nextStarted())
         shadowOf(proxy).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("EXTRA_SELECTED_URI", Uri.fromFile(file)))
     }
 
