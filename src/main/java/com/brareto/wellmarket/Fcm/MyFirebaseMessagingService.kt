@@ -53,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         ChatSingleRoomActivity.ROOM_Id = 0
                         val intent = Intent(applicationContext, ChatSingleRoomActivity::class.java)
                         intent.putExtra("roomId", remoteMessage.data["room_id"]!!.toInt())
-                        intent.putExtra("fromFcm", 0)
+                        intent.putExtra("fromFcm", 1)
                         showNotifications(remoteMessage, intent)
                     } else {
                         val intent = Intent(applicationContext, LocationActivity::class.java)
@@ -123,9 +123,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun showNotifications(message: RemoteMessage, intent: Intent) {
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. ONE_SHOT lets the
-        // intent fire only once.
+        // intent fire only once. The notification's id is the request code, so two notifications
+        // for one screen keep their own extras.
+        val notificationId = (1..1000).random()
         val pendingIntent = PendingIntent.getActivity(
-            this, 0, intent,
+            this, notificationId, intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         // ANDROID_CHANNEL_ID applies only below Android O, where channels are ignored. On O and
@@ -161,7 +163,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // Each notification gets a random id from 1 to 1000, so a new one normally sits beside
         // earlier ones instead of replacing them.
-        mNotificationManager.notify((1..1000).random(), mBuilder.build())
+        mNotificationManager.notify(notificationId, mBuilder.build())
 
     }
 
