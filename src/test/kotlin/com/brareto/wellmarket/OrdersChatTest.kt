@@ -181,7 +181,9 @@ class OrdersChatTest {
         val me = SharedPrefManager(app).userData.id
         val roomId = api.makeChatRoom(auth, 901, id).execute().body()!!.roomId
         api.sendMessage(auth, "en", roomId, me, 901, "Where are you?").execute()
-        val rooms = launch(ChatsRoomsActivity::class.java).get()
+        val main = launch(MainActivity::class.java).get()
+        main.tap(R.id.text_chats)
+        val rooms = launch(ChatsRoomsActivity::class.java, main.awaitStarted(ChatsRoomsActivity::class.java)).get()
         waitUntil { rooms.list().count() == 1 }
         val row = rooms.list()!!.row(0)
         assertEquals("Khaled", row.text(R.id.txt_delegateName))
