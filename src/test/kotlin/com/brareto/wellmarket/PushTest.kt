@@ -39,13 +39,13 @@ class PushTest {
         LanguagePrefManager(app).appLanguage = "en"
         MainActivity.locationLat = 24.7
         MainActivity.locationLng = 46.7
+        ChatSingleRoomActivity.ROOM_Id = 0
     }
 
     @After
     fun tearDown() {
         MainActivity.locationLat = 0.0
         MainActivity.locationLng = 0.0
-        ChatSingleRoomActivity.ROOM_Id = 0
     }
 
     /** Registers and confirms a fresh user, then keeps the session as LoginActivity does after a sign-in. */
