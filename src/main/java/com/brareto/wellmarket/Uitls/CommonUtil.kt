@@ -102,15 +102,16 @@ class CommonUtil {
         }
 
         /**
-         * The first address line at the point, or null when the lookup finds nothing or fails.
+         * The first address line at the point, or "" when the lookup finds nothing or fails
+         * (AddAddressActivity reads the forwarded text as non-null).
          */
         fun getCurrentAddress(context: Context, lat: Double, lng: Double): String? {
             return try {
                 val addresses = Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1)
-                if (addresses.isNullOrEmpty()) null else addresses[0].getAddressLine(0)
+                if (addresses.isNullOrEmpty()) "" else addresses[0].getAddressLine(0)
             } catch (e: IOException) {
                 Log.e("getCurrentAddress", e.toString())
-                null
+                ""
             }
         }
 

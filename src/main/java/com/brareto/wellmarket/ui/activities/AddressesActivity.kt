@@ -56,12 +56,12 @@ class AddressesActivity : ParentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results without data are ignored. On RESULT_OK the map opens without the "from" extra
-        // that the button path sets.
+        // Results without data are ignored. On RESULT_OK the map opens with the same "from" extra
+        // as the button path.
         if (requestCode == 100 && data != null)
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    startActivity(Intent(mContext, MapAddAddressActivity::class.java))
+                    startActivity(Intent(mContext, MapAddAddressActivity::class.java).putExtra("from", "addToProfile"))
                     MyAnimations.animateSplit(mContext)
                 }
                 Activity.RESULT_CANCELED -> CommonUtil.showSnackBar(

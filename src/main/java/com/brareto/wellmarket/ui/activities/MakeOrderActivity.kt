@@ -483,10 +483,10 @@ class MakeOrderActivity : ParentActivity(),
     }
 
     override fun onItemClick(myView: View?, position: Int) {
-        // A click from a view with id itemView is taken as an address row. Any other id is treated
-        // as a payment row, so the card adapter must not report itemView.
+        // SelectAddressAdapter reports its radio_address view, so that id is an address row. Any
+        // other id is treated as a payment row.
         when (myView!!.id) {
-            R.id.itemView -> {
+            R.id.radio_address -> {
                 addressModel = addressList[position]
                 Log.e("<<<AddressId", addressModel!!.id.toString())
             }

@@ -8,6 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.brareto.wellmarket.Base.ParentActivity
+import com.brareto.wellmarket.Network.Urls
 import com.brareto.wellmarket.R
 import com.brareto.wellmarket.Uitls.CommonUtil
 import com.brareto.wellmarket.Uitls.MyAnimations
@@ -44,9 +45,9 @@ class MakeOrderOnlineActivity : ParentActivity() {
     // Only the exact string "visa" picks the visa endpoint. Any other value, including an empty
     // one, loads the mada endpoint.
     if (onlineType == "visa"){
-        webView.loadUrl("https://store.example/api/pre-checkout-visa?orders=" + orderIds)
+        webView.loadUrl((System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL) + "pre-checkout-visa?orders=" + orderIds)
     }else{
-        webView.loadUrl("https://store.example/api/pre-checkout-mada?orders=" + orderIds)
+        webView.loadUrl((System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL) + "pre-checkout-mada?orders=" + orderIds)
     }
 
         webView.webViewClient = MyWebViewClient()
