@@ -87,6 +87,19 @@ class OrderTest {
     private fun addAddress() = api.addNewAddress(Constant.bearer + prefs.token, "en", "0551234567", "Home",
         24.7, 46.6, "Olaya St", "12", "3", "Mall").execute()
 
+    private fun locationOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
+
+    private fun fillAddress(form: Activity, title: String) {
+        form.type(R.id.ed_addressName, title)
+        form.type(R.id.ed_buildNum, "12")
+        form.type(R.id.ed_apartNum, "3")
+        form.type(R.id.ed_nearby, "Mall")
+        form.type(R.id.ed_phone, "0551234567")
+    }
+
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
 
     private fun RecyclerView.row(i: Int): View {
@@ -184,12 +197,27 @@ class OrderTest {
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Opens MakeOrderActivity as the cart does, picks the address and the payment row, and confirms. */
+    /**
+     * Opens MakeOrderActivity as the cart does; a user without addresses adds one through the map and the form
+     * first. Then picks the address and the payment row, and confirms.
+     */
     private fun placeOrder(paymentRow: Int): MakeOrderActivity {
         val groups = "[{\"group_id\":1001,\"price\":12.0,\"qty\":2}]"
-        val screen = launch(MakeOrderActivity::class.java,
-            Intent(app, MakeOrderActivity::class.java).putExtra("orderDetails", groups)).get()
+        val controller = launch(MakeOrderActivity::class.java,
+            Intent(app, MakeOrderActivity::class.java).putExtra("orderDetails", groups))
+        val screen = controller.get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_all)
+        if (api.getAllAddresses(Constant.bearer + prefs.token, "en").execute().body()!!.data.isEmpty()) {
+            waitUntil { screen.findViewById<View>(R.id.layoutNoItem).visibility == View.VISIBLE }
+            assertEquals("No addresses", screen.text(R.id.txtNoItem))
+            locationOn()
+            screen.tap(R.id.butt_add)
+            val form = launch(AddAddressActivity::class.java,
+                pickOnMap(screen.awaitStarted(MapAddAddressActivity::class.java), "addToMakeOrder")).get()
+            fillAddress(form, "Home")
+            form.tap(R.id.butt_saveAddress)
+            controller.newIntent(form.awaitStarted(MakeOrderActivity::class.java))
+        }
         waitUntil { list.count() == 1 }
         list.row(0).tap(R.id.radio_address)
         screen.tap(R.id.butt_next)
@@ -203,7 +231,6 @@ class OrderTest {
     @Test
     fun j21_cashOrderIsPlacedPaidAndFinishClearsCart() {
         signIn()
-        addAddress()
         cart(orange("2"))
         val screen = placeOrder(1)
         assertEquals("Home", screen.text(R.id.txt_addressName))
@@ -340,17 +367,12 @@ class OrderTest {
     @Test
     fun j23_addressPickedOnMapAddedEditedAndDeleted() {
         signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locationOn()
         val addresses = launch(AddressesActivity::class.java).get()
         waitUntil { addresses.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
         addresses.tap(R.id.butt_addAddress)
         var form = launch(AddAddressActivity::class.java, pickOnMap(addresses.awaitStarted(MapAddAddressActivity::class.java), "addToProfile")).get()
-        form.type(R.id.ed_addressName, "Home")
-        form.type(R.id.ed_buildNum, "12")
-        form.type(R.id.ed_apartNum, "3")
-        form.type(R.id.ed_nearby, "Mall")
-        form.type(R.id.ed_phone, "0551234567")
+        fillAddress(form, "Home")
         form.tap(R.id.butt_saveAddress)
         var back = form.awaitStarted(AddressesActivity::class.java)
 
@@ -398,10 +420,7 @@ class OrderTest {
             .putExtra("from", "addToProfile").putExtra("lat", 24.7).putExtra("lng", 46.6).putExtra("address", "Olaya St")).get()
         form.tap(R.id.butt_saveAddress)
         assertEquals("This field is required", form.findViewById<EditText>(R.id.ed_addressName).error)
-        form.type(R.id.ed_addressName, "Home")
-        form.type(R.id.ed_buildNum, "12")
-        form.type(R.id.ed_apartNum, "3")
-        form.type(R.id.ed_nearby, "Mall")
+        fillAddress(form, "Home")
         form.type(R.id.ed_phone, "05512")
         form.tap(R.id.butt_saveAddress)
         assertEquals("Invalid phone number", form.findViewById<EditText>(R.id.ed_phone).error)
