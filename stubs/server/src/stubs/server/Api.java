@@ -22,7 +22,7 @@ import static stubs.server.Shop.money;
 
 /**
  * The REST side of the stand-in for the shop's server: every call of the app's Network/Services.kt,
- * by verb and path under /api/. Answers are always HTTP 200 with the envelope key/value/isValue/msg/
+ * by verb and path under /api/. Answers are always HTTP 200 with the envelope key/value/msg/
  * status; a refusal has value "0" and a msg.
  */
 final class Api {
@@ -57,14 +57,14 @@ final class Api {
     }
 
     private Map<String, Object> ok(Req r, String msg, Object... kv) {
-        Map<String, Object> e = m("key", "success", "value", "1", "isValue", true, "isSuccessful", true,
+        Map<String, Object> e = m("key", "success", "value", "1",
                 "msg", shop.t(msg, r.lang), "status", status(r.user), "notActive", false);
         e.putAll(m(kv));
         return e;
     }
 
     private Map<String, Object> fail(Req r, String msg, Object... kv) {
-        Map<String, Object> e = m("key", "fail", "value", "0", "isValue", false, "isSuccessful", false,
+        Map<String, Object> e = m("key", "fail", "value", "0",
                 "msg", shop.t(msg, r.lang), "status", status(r.user), "notActive", false);
         e.putAll(m(kv));
         return e;

@@ -12,7 +12,7 @@ package stubs.server;
  *
  * HTTP on 127.0.0.1:
  *   /api/...      every call of Network/Services.kt, always HTTP 200 with the JSON envelope
- *                 {key, value "1"|"0", isValue, isSuccessful, msg, status, notActive} plus the call's keys;
+ *                 {key, value "1"|"0", msg, status, notActive} plus the call's keys;
  *                 also GET /api/pre-checkout-visa|mada?orders=[ids] (payment page whose "Pay" link goes to
  *                 /api/payment-success?..., which marks the orders paid).
  *   /images/...   one plain PNG for every picture the answers name.
@@ -214,7 +214,7 @@ public final class StubServer {
                 work.run();
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                json(ex, 200, Shop.m("key", "fail", "value", "0", "isValue", false, "isSuccessful", false,
+                json(ex, 200, Shop.m("key", "fail", "value", "0",
                         "msg", "stand-in error: " + e, "status", "", "notActive", false));
             }
         } catch (IOException e) {

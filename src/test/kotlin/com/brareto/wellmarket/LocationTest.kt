@@ -25,7 +25,6 @@ import com.brareto.wellmarket.ui.activities.OrderDetailsActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,8 +65,6 @@ class LocationTest {
 
     /** Opens LocationActivity with the permission granted and the device at (lat, lng); the cities have arrived. */
     private fun openLocation(lat: Double = 24.70, lng: Double = 46.67): LocationActivity {
-        // Dexter keeps one request open in a static; a screen another test left half-open must not block this one.
-        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLocationEnabled(true)
@@ -142,7 +139,6 @@ class LocationTest {
     @Test
     fun j03_firstRunAsksForLocationDeniedClosesGrantedGoesOn() {
         for (granted in listOf(false, true)) {
-            Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             shadowOf(manager).setLocationEnabled(true)

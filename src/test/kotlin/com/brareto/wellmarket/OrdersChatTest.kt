@@ -21,6 +21,7 @@ import com.brareto.wellmarket.ui.activities.OrderDetailsActivity
 import com.brareto.wellmarket.ui.adapters.NotificationAdapter
 import com.brareto.wellmarket.ui.adapters.UserOrderAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.socket.client.Ack
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -197,10 +199,11 @@ class OrdersChatTest {
         val heard = CopyOnWriteArrayList<String>()
         delegate.on("newMessage") { heard.add((it[0] as JSONObject).getString("content")) }
         delegate.connect()
-        delegate.emit("adduser", JSONObject().put("user_id", "901").put("room_id", roomId.toString()))
+        val joined = CountDownLatch(1)
+        delegate.emit("adduser", JSONObject().put("user_id", "901").put("room_id", roomId.toString()), Ack { joined.countDown() })
         val chat = launch(ChatSingleRoomActivity::class.java, open).get()
         try {
-            waitUntil { chat.list(R.id.rv_chat).count() == 1 && delegate.connected() }
+            waitUntil { chat.list(R.id.rv_chat).count() == 1 && joined.count == 0L }
             assertEquals("Khaled", chat.text(R.id.text_title))
             chat.tap(R.id.butt_sendChatMessage)
             assertEquals(chat.getString(R.string.write_message), chat.findViewById<EditText>(R.id.ed_chatMessage).error?.toString())

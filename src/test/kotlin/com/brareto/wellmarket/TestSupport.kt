@@ -3,6 +3,7 @@ package com.brareto.wellmarket
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.karumi.dexter.Dexter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -44,6 +45,8 @@ fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityContr
     Server.instance
     // Robolectric's own view-animation runner never ends an infinite animation; real ones only step on draws.
     ShadowView.setUseRealViewAnimations(true)
+    // Dexter keeps one permission request open in a static; a screen another test left half-open must not block this one.
+    Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
     return controller.setup()
 }
