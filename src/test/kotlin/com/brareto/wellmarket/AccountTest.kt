@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-private var phones = 0
-
-/** A phone number no other test has used. */
-internal fun freshPhone(): String = "05" + ((System.nanoTime() / 1000 + phones++) % 100000000).toString().padStart(8, '0')
 
 /** Registers a user on the stand-in (password 123456) and, unless told otherwise, confirms the phone. */
 internal fun freshUser(confirmed: Boolean = true, phone: String = freshPhone()): UserModel {
@@ -60,11 +56,8 @@ class AccountTest {
         LanguagePrefManager(app).appLanguage = "en"
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
-    private fun Activity.snackbarText(): String? =
-        window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun Activity.started(): Intent {
         var next: Intent? = null
@@ -127,10 +120,10 @@ class AccountTest {
         assertEquals(screen.getString(R.string.phone_length), screen.error(R.id.fieldPhone))
         fillRegister(screen, taken)
         screen.click(R.id.btn_continue)
-        waitUntil { screen.snackbarText() == screen.getString(R.string.you_shoud_accept_terms) }
+        waitUntil { screen.snackbar() == screen.getString(R.string.you_shoud_accept_terms) }
         screen.click(R.id.checkbox_terms)
         screen.click(R.id.btn_continue)
-        waitUntil { screen.snackbarText() == "This phone number is already registered" }
+        waitUntil { screen.snackbar() == "This phone number is already registered" }
         assertEquals(null, screen.nextStarted())
     }
 
@@ -144,7 +137,7 @@ class AccountTest {
         assertEquals(screen.getString(R.string.required), screen.error(R.id.fieldCode))
         screen.type(R.id.et_confirm, "12")
         screen.click(R.id.btn_send)
-        waitUntil { screen.snackbarText() == "The code is not correct" }
+        waitUntil { screen.snackbar() == "The code is not correct" }
 
         screen.click(R.id.text_resend)
         waitUntil { !screen.findViewById<View>(R.id.text_resend).isEnabled }
@@ -182,7 +175,7 @@ class AccountTest {
         assertEquals(screen.getString(R.string.required), screen.error(R.id.fieldPassword))
         screen.type(R.id.et_password, "wrong1")
         screen.click(R.id.btn_login)
-        waitUntil { screen.snackbarText() == "Wrong phone number or password" }
+        waitUntil { screen.snackbar() == "Wrong phone number or password" }
         assertFalse(prefs.loginStatus)
 
         val pending = freshUser(confirmed = false).phone

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Shared steps for the catalogue and product tests. */
 object Shopper {
-    private var counter = 0
     val app get() = RuntimeEnvironment.getApplication()
 
     /** What the language and city screens save before MainActivity first opens. */
@@ -44,16 +43,6 @@ object Shopper {
         Server.instance
         LanguagePrefManager(app).appLanguage = "en"
         SharedPrefManager(app).saveCityId = 1
-    }
-
-    /** Registers, confirms and signs in a fresh user, then saves what LoginActivity saves. */
-    fun signIn() {
-        val api = RetroWeb.getClient
-        val phone = "057" + ((System.nanoTime() / 1000 + counter++) % 10000000).toString().padStart(7, '0')
-        api.signUp("en", "Shopper", phone, "s$phone@mail.com", "123456", "device", Constant.DEVICE_TYPE, Constant.ACC_TYPE, 1).execute()
-        api.verifyCode("en", phone, Server.operator("GET", "code?phone=$phone")).execute()
-        val body = api.signIn("en", phone, "123456", "device", Constant.DEVICE_TYPE, Constant.ACC_TYPE).execute().body()!!
-        SharedPrefManager(app).apply { token = body.data.token; userData = body.data; loginStatus = true }
     }
 
     /** The row at [i] as shown (laid out), or bound the way the list binds it. */
@@ -82,7 +71,6 @@ object Shopper {
 @RunWith(RobolectricTestRunner::class)
 class CatalogueTest {
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Before
     fun setUp() = Shopper.settings()
@@ -155,7 +143,7 @@ class CatalogueTest {
 
     @Test
     fun j12_storeByCategorySubcategoryBranch_followAndReviews() {
-        Shopper.signIn()
+        signIn()
         val main = store(1)
         val tabs = main.findViewById<TabLayout>(R.id.categoriesTap)
         assertEquals(listOf("Fruit & vegetables", "Dairy"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

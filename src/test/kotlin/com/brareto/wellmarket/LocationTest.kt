@@ -87,9 +87,6 @@ class LocationTest {
         return next!!
     }
 
-    private fun Activity.snackbarText(): String? =
-        window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
     @Test
     fun j03_guestPicksCityAndCurrentLocationOpensMain() {
         val screen = openLocation(24.70, 46.67)
@@ -110,7 +107,7 @@ class LocationTest {
     fun j03_noCityShowsSnackbarMapOpensMapAndLoggedInUserChangesCity() {
         var screen = openLocation(21.5, 39.2)
         screen.findViewById<View>(R.id.butt_currentLocation).performClick()
-        waitUntil { screen.snackbarText() == screen.getString(R.string.choose_city) }
+        waitUntil { screen.snackbar() == screen.getString(R.string.choose_city) }
         assertEquals(null, screen.nextStarted())
 
         // A guest who picked a city goes to the map with the device position.

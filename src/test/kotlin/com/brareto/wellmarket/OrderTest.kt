@@ -48,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,17 +59,9 @@ class OrderTest {
 
     /** Registers and confirms a fresh user on the stand-in and saves the sign-in as LoginActivity does. */
     private fun signIn() {
-        Server.instance
         LanguagePrefManager(app).appLanguage = "en"
-        val phone = "05" + ((System.nanoTime() / 1000 + seq.incrementAndGet()) % 100000000).toString().padStart(8, '0')
-        val token = api.signUp("en", "Buyer", phone, "", "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE, 1)
-            .execute().body()!!.data.token
-        api.confirmPhone(Constant.bearer + token, "en", Server.operator("GET", "code?phone=$phone").trim()).execute()
-        val user = api.signIn("en", phone, "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE).execute().body()!!.data
+        com.brareto.wellmarket.signIn()
         prefs = SharedPrefManager(app)
-        prefs.token = user.token
-        prefs.userData = user
-        prefs.loginStatus = true
         prefs.saveCityId = 1
         prefs.saveCityName = "Riyadh"
     }
@@ -109,26 +100,8 @@ class OrderTest {
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The next started intent for [type]; others started meanwhile (e.g. a permission screen) are passed over. */
-    private fun Activity.awaitStarted(type: Class<*>): Intent {
-        var next: Intent? = null
-        waitUntil { next = nextStarted(); next != null && next!!.component?.className == type.name }
-        return next!!
-    }
 
-    private fun snackbars(view: View): List<String> = when {
-        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.snackbar() = snackbars(window.decorView).lastOrNull()
 
     private fun cartScreen(): Pair<MainActivity, View> {
         val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("from", 2)).get()
@@ -433,9 +406,5 @@ class OrderTest {
         shadowOf(addresses).receiveResult(settings, Activity.RESULT_OK, Intent())
         val toMap = addresses.awaitStarted(MapAddAddressActivity::class.java)
         assertEquals("addToProfile", toMap.getStringExtra("from"))
-    }
-
-    companion object {
-        private val seq = AtomicInteger()
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersChatTest {
@@ -47,17 +46,6 @@ class OrdersChatTest {
     fun setUp() {
         Server.instance
         LanguagePrefManager(app).appLanguage = "en"
-    }
-
-    /** Registers and confirms a fresh user, then keeps the session as LoginActivity does after a sign-in. */
-    private fun signIn(): String {
-        val phone = "05" + ((System.nanoTime() / 1000 + seq.incrementAndGet()) % 100000000).toString().padStart(8, '0')
-        val token = api.signUp("en", "Buyer", phone, "", "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE, 1)
-            .execute().body()!!.data.token
-        api.confirmPhone(Constant.bearer + token, "en", Server.operator("GET", "code?phone=$phone")).execute()
-        val user = api.signIn("en", phone, "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE).execute().body()!!.data
-        SharedPrefManager(app).apply { this.token = user.token; userData = user; loginStatus = true; userDeviceId = "dev" }
-        return phone
     }
 
     /** A cash order placed as MakeOrderActivity places it, then given delegate 901 and [status] by the operator. */
@@ -85,29 +73,8 @@ class OrdersChatTest {
         layout(0, 0, 1080, 6000)
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
 
     /** The next started intent for [type]; others started meanwhile are passed over. */
-    private fun Activity.awaitStarted(type: Class<*>): Intent {
-        var next: Intent? = null
-        waitUntil { next = nextStarted(); next?.component?.className == type.name }
-        return next!!
-    }
-
-    private fun snackbars(view: View): List<String> = when {
-        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { snackbars(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.snackbar(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return snackbars(window.decorView).lastOrNull()
-    }
-
     @Test
     fun j24_myOrderOpensDetailsChatConfirmReceiptAndRateDelegate() {
         val id = order(signIn(), 4)
@@ -259,9 +226,5 @@ class OrdersChatTest {
         waitUntil { list.count() == 1 }
         assertEquals("Packed", list.row(0).text(R.id.txt_comment))
         assertEquals(listOf("Packed"), api.allNotifications(auth, "en", 0).execute().body()!!.data.map { it.content })
-    }
-
-    companion object {
-        private val seq = AtomicInteger()
     }
 }

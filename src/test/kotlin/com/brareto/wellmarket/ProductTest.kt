@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProductTest {
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.snack() = shadowOf(android.os.Looper.getMainLooper()).idle().let { window }.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     private fun likes() = RetroWeb.getClient.getFavorites(Constant.bearer + SharedPrefManager(Shopper.app).token, "en")
         .execute().body()!!.data.map { it.id }.sorted()
@@ -57,7 +56,7 @@ class ProductTest {
 
     @Test
     fun j16_productDetailsGroupsPriceRelatedLikeShareAndCart() {
-        Shopper.signIn()
+        signIn()
         val screen = product(301)
         assertEquals("Phone charger", screen.text(R.id.txt_productName))
         assertTrue(screen.text(R.id.txt_productPrice).startsWith("49"))
@@ -96,7 +95,7 @@ class ProductTest {
 
     @Test
     fun j17_reviewsFilterLikeAndRateProductAndStore() {
-        Shopper.signIn()
+        signIn()
         val details = product(302)
         details.findViewById<View>(R.id.rate_store).performClick()
         val rate = Shopper.open(details.nextStarted(), RateStoreActivity::class.java)
@@ -133,7 +132,7 @@ class ProductTest {
 
     @Test
     fun j18_storeReviewsSortAndFollowToggles() {
-        Shopper.signIn()
+        signIn()
         val store = launch(FollowUpStoresActivity::class.java, Intent(Shopper.app, FollowUpStoresActivity::class.java).putExtra("storeId", 1)).get()
         waitUntil { store.text(R.id.txt_productName) == "Fresh Market" && Shopper.count(store.list(R.id.rv_reviews)) > 0 }
         val shown = store.list(R.id.rv_reviews).adapter
@@ -155,7 +154,7 @@ class ProductTest {
 
     @Test
     fun j19_heartsOnRowsAndDetails_favouritesUnlikeRemovesRow() {
-        Shopper.signIn()
+        signIn()
         val main = launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java).putExtra("from", 1).putExtra("storeId", 3)).get()
         waitUntil { Shopper.count(main.list(R.id.rv_products)) == 2 }
         main.list(R.id.rv_products).row(0).findViewById<View>(R.id.image_heart).performClick()
@@ -187,7 +186,7 @@ class ProductTest {
         assertFalse(heart.isLiked)
         assertEquals(main.getString(R.string.register_first), ShadowToast.getTextOfLatestToast())
 
-        Shopper.signIn()
+        signIn()
         val rate = launch(RateStoreActivity::class.java, Intent(Shopper.app, RateStoreActivity::class.java)
             .putExtra("product", 301).putExtra("name", "Phone charger").putExtra("from", "product")).get()
         rate.findViewById<View>(R.id.butt_sendReview).performClick()

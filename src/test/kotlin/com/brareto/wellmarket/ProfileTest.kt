@@ -65,18 +65,6 @@ class ProfileTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    private fun newPhone() = "05" + (System.nanoTime() / 1000 % 100000000).toString().padStart(8, '0')
-
-    /** Registers and confirms a fresh user, then keeps the session as LoginActivity does after a sign-in. */
-    private fun signIn(): String {
-        val phone = newPhone()
-        val user = api.signUp("en", "Test User", phone, "$phone@example.com", "123456", "dev", "android", "user", 1).execute().body()!!.data
-        api.confirmPhone(Constant.bearer + user.token, "en", Server.operator("GET", "code?phone=$phone")).execute()
-        val login = api.signIn("en", phone, "123456", "dev", "android", "user").execute().body()!!
-        SharedPrefManager(app).apply { token = login.data.token; userData = login.data; loginStatus = true; userDeviceId = "dev" }
-        return phone
-    }
-
     private fun addAddress(phone: String) =
         api.addNewAddress(auth, "en", phone, "Home", 24.7, 46.7, "King Road", "5", "12", "Mall").execute().body()!!.data.addressId
 
@@ -110,17 +98,11 @@ class ProfileTest {
 
     private fun image(name: String) = File.createTempFile(name, ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.list(id: Int = R.id.rv_recycle) = findViewById<RecyclerView>(id)
     private fun RecyclerView.row(i: Int): View {
         measure(0, 0); layout(0, 0, 1080, 5000)
         return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-    private fun Activity.snackbar(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
 
     @Test
@@ -147,7 +129,7 @@ class ProfileTest {
         assertTrue(SharedPrefManager(app).userData.avatar.contains("avatar-"))
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.butt_edit).visibility)
 
-        val newPhone = newPhone()
+        val newPhone = freshPhone()
         profile.click(R.id.butt_edit)
         profile.click(R.id.edit_phone)
         val forget = startNext(profile) as ForgetPasswordActivity

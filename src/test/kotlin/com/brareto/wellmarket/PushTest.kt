@@ -48,17 +48,6 @@ class PushTest {
         MainActivity.locationLng = 0.0
     }
 
-    /** Registers and confirms a fresh user, then keeps the session as LoginActivity does after a sign-in. */
-    private fun signIn(): String {
-        val phone = "05" + (System.nanoTime() / 1000 % 100000000).toString().padStart(8, '0')
-        val token = api.signUp("en", "Buyer", phone, "", "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE, 1)
-            .execute().body()!!.data.token
-        api.confirmPhone(Constant.bearer + token, "en", Server.operator("GET", "code?phone=$phone")).execute()
-        val user = api.signIn("en", phone, "123456", "dev", Constant.DEVICE_TYPE, Constant.ACC_TYPE).execute().body()!!.data
-        SharedPrefManager(app).apply { this.token = user.token; userData = user; loginStatus = true }
-        return phone
-    }
-
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     /** Delivers a data message to the service as the push service does; answers the notification it posted. */

@@ -123,11 +123,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun showNotifications(message: RemoteMessage, intent: Intent) {
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. ONE_SHOT lets the
-        // intent fire only once. The notification's id is the request code, so two notifications
-        // for one screen keep their own extras.
-        val notificationId = (1..1000).random()
+        // intent fire only once. Each one gets its own request code, so two notifications for one
+        // screen keep their own extras.
         val pendingIntent = PendingIntent.getActivity(
-            this, notificationId, intent,
+            this, ++requestCode, intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         // ANDROID_CHANNEL_ID applies only below Android O, where channels are ignored. On O and
@@ -163,7 +162,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // Each notification gets a random id from 1 to 1000, so a new one normally sits beside
         // earlier ones instead of replacing them.
-        mNotificationManager.notify(notificationId, mBuilder.build())
+        mNotificationManager.notify((1..1000).random(), mBuilder.build())
 
     }
 
@@ -193,6 +192,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     companion object {
+        private var requestCode = 0
         private const val SHARED_PREF = "shoppness_firebase"
         private const val ANDROID_CHANNEL_ID = "com.brareto.wellmarket.ANDROID"
     }
