@@ -7,14 +7,17 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetroWeb {
     companion object {
+        /** Urls.BASE_URL, or the system property "wellmarket.baseUrl" when set; either ends with "/". */
+        val baseUrl: String
+            get() = System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL
+
         /**
-         * The one Services client, built on first use. The system property "wellmarket.baseUrl"
-         * replaces Urls.BASE_URL when set; either must end with "/". Answers are handed to the
+         * The one Services client on baseUrl, built on first use. Answers are handed to the
          * main thread, as Retrofit does on a device (off Dalvik it would call back on OkHttp's threads).
          */
         val getClient: Services by lazy {
             Retrofit.Builder()
-                .baseUrl(System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()

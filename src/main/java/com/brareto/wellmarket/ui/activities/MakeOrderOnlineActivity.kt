@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.brareto.wellmarket.Base.ParentActivity
-import com.brareto.wellmarket.Network.Urls
+import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.R
 import com.brareto.wellmarket.Uitls.CommonUtil
 import com.brareto.wellmarket.Uitls.MyAnimations
@@ -45,9 +45,9 @@ class MakeOrderOnlineActivity : ParentActivity() {
     // Only the exact string "visa" picks the visa endpoint. Any other value, including an empty
     // one, loads the mada endpoint.
     if (onlineType == "visa"){
-        webView.loadUrl((System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL) + "pre-checkout-visa?orders=" + orderIds)
+        webView.loadUrl(RetroWeb.baseUrl + "pre-checkout-visa?orders=" + orderIds)
     }else{
-        webView.loadUrl((System.getProperty("wellmarket.baseUrl") ?: Urls.BASE_URL) + "pre-checkout-mada?orders=" + orderIds)
+        webView.loadUrl(RetroWeb.baseUrl + "pre-checkout-mada?orders=" + orderIds)
     }
 
         webView.webViewClient = MyWebViewClient()
