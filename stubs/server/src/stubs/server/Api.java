@@ -219,17 +219,12 @@ final class Api {
             return ok(r, "code_sent", "data", shop.user(u, shop.token(u)));
         });
         on("POST", "confirm-phone", false, r -> {
+            // The token that register or login handed out names the account.
             Shop.User u = r.user;
-            // The app confirms with no token after logging in an unconfirmed account (it keeps no
-            // token then): the code alone names the account.
-            if (u == null) {
-                for (Shop.User x : shop.users.values()) if (!x.confirmed && shop.codeMatches(x.phone, r.s("v_code"))) u = x;
-            }
             if (u == null || !shop.codeMatches(u.phone, r.s("v_code"))) return fail(r, "wrong_code");
             shop.codes.remove(u.phone);
             u.confirmed = true;
-            r.user = u;
-            return ok(r, "confirmed", "data", shop.user(u, r.token != null ? r.token : shop.token(u)));
+            return ok(r, "confirmed", "data", shop.user(u, r.token));
         });
         on("POST", "resend-code", false, r -> {
             Shop.User u = shop.byPhone(r.s("phone"));

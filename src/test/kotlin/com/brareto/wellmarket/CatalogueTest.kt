@@ -93,7 +93,9 @@ class CatalogueTest {
 
     @Test
     fun j10_homeShowsSlidersCategoriesStoresOffers_sortReloads_searchOpens() {
-        val main = home()
+        val screen = launch(MainActivity::class.java)
+        val main = screen.get()
+        waitUntil { Shopper.count(main.list(R.id.rv_home)) > 0 }
         val slider = main.findViewById<ViewPager>(R.id.sliderVp)
         assertTrue(slider.adapter!!.count > 0)
         val dots = main.findViewById<View>(R.id.indicator) as android.view.ViewGroup
@@ -117,6 +119,19 @@ class CatalogueTest {
 
         main.findViewById<View>(R.id.image_search).performClick()
         assertEquals("home", Shopper.open(main.nextStarted(), SearchActivity::class.java).intent.getStringExtra("search"))
+
+        // back from a store opened in a second MainActivity, this one's fragments use its own icons
+        screen.pause().stop()
+        val other = launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java).putExtra("from", 1).putExtra("storeId", 2))
+        waitUntil { Shopper.count(other.get().list(R.id.rv_products)) > 0 }
+        other.pause().stop().destroy()
+        screen.restart().resume()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.image_sort).visibility)
+        with(Shopper) { rvHome.row(0) }.performClick()      // a store opened in place
+        waitUntil { main.findViewById<RecyclerView>(R.id.rv_products)?.let { Shopper.count(it) } ?: 0 > 0 }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.image_sort).visibility)
+        main.findViewById<View>(R.id.image_search).performClick()
+        assertEquals("singleStore", Shopper.open(main.nextStarted(), SearchActivity::class.java).intent.getStringExtra("search"))
     }
 
     @Test
@@ -158,6 +173,12 @@ class CatalogueTest {
 
         tabs.getTabAt(1)!!.select()                         // Dairy
         waitUntil { Shopper.count(main.list(R.id.rv_products)) == 1 && Shopper.count(subs) == 1 }
+        // the new tab starts with no subcategory or branch: a filter lists the tab's own products
+        val shown = main.list(R.id.rv_products).adapter
+        main.findViewById<View>(R.id.image_sort).performClick()
+        shadowOf(main).receiveResult(main.nextStarted(), Activity.RESULT_OK, Intent().putExtra("filterType", "high_price"))
+        waitUntil { main.list(R.id.rv_products).adapter !== shown }
+        assertEquals(listOf("Fresh milk"), storeNames(main.list(R.id.rv_products)))
 
         val followers = main.text(R.id.txt_followerNum).toInt()
         main.findViewById<Button>(R.id.butt_follow).performClick()

@@ -52,6 +52,9 @@ class ProductTest {
         spinner.setSelection(choice)   // the spinner reports the choice on its next layout
     }
 
+    /** Lets the answers to a choice land: the spinner reports each choice twice, on two layouts. */
+    private fun settle() = repeat(5) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
+
     private fun rows(list: RecyclerView, id: Int) = (0 until Shopper.count(list)).map { list.row(it).findViewById<TextView>(id).text.toString() }
 
     @Test
@@ -65,11 +68,18 @@ class ProductTest {
         assertEquals(2, Shopper.count(screen.list(R.id.rv_options)))
         assertEquals(1, Shopper.count(screen.list(R.id.rv_relatedProduct)))
 
+        settle()
+        repeat(4) { screen.findViewById<View>(R.id.butt_increase).performClick() }
+        assertEquals("5", screen.text(R.id.txt_number))
         pick(screen, 0, 1)                                   // 30 W + White: out of stock
         waitUntil { screen.text(R.id.txt_availableNumber) == "0" }
+        assertEquals("0", screen.text(R.id.txt_number))      // a group change shows its starting amount
+        settle()
         pick(screen, 1, 1)                                   // 30 W + Black
         waitUntil { screen.text(R.id.txt_productPrice).startsWith("69") }
+        settle()
         assertEquals("3", screen.text(R.id.txt_availableNumber))
+        assertEquals("1", screen.text(R.id.txt_number))
 
         repeat(3) { screen.findViewById<View>(R.id.butt_increase).performClick() }
         assertEquals("3", screen.text(R.id.txt_number))

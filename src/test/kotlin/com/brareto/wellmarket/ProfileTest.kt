@@ -338,6 +338,9 @@ class ProfileTest {
         val screen = launch(MyFollowUpStoresActivity::class.java).get()
         waitUntil { screen.list().adapter != null }
         assertEquals(2, screen.list().adapter!!.itemCount)
+        // each row shows its distance, and its rate in a view of its own
+        assertTrue(screen.list().row(0).text(R.id.txt_distance).endsWith(" km"))
+        assertTrue(screen.list().row(0).text(R.id.txt_rate).endsWith(" / 5 )"))
 
         screen.click(R.id.image_filter)
         val dialog = ShadowDialog.getLatestDialog()

@@ -113,10 +113,11 @@ class LoginActivity : ParentActivity() {
 
                     } else {
 
-                       // An account that is not yet activated keeps its user data and goes to code
-                       // validation with the entered phone.
+                       // An account that is not yet activated keeps its user data and token and goes
+                       // to code validation with the entered phone.
                        if (response.body()!!.notActive) {
                            mSharedPrefManager.userData = response.body()!!.data
+                           mSharedPrefManager.token = response.body()!!.data.token
                            CommonUtil.makeToast(mContext,response.body()!!.msg)
                            startActivity(Intent(this@LoginActivity,ValidationCodeActivity::class.java).putExtra("phone", et_phone.text.toString()))
                            MyAnimations.animateSlideUp(mContext)

@@ -70,9 +70,9 @@ class MainActivity : ParentActivity() {
     var from = 0
 
     /**
-     * Reassigned on each initializeComponents, so these fields hold the views of the most recent
-     * MainActivity. An empty storeLink means no link, and the store menu item then shows a toast
-     * instead.
+     * Reassigned on each initializeComponents and onResume, so these fields hold the views of the
+     * MainActivity in front. An empty storeLink means no link, and the store menu item then shows
+     * a toast instead.
      */
     companion object {
         var imageSearch: ImageView? = null
@@ -148,6 +148,8 @@ class MainActivity : ParentActivity() {
 
     override fun onResume() {
         super.onResume()
+        imageSearch = image_search
+        imageSort = image_sort
         // Runs on every resume, so the drawer header and notification badge are refreshed after
         // returning from other screens.
         if (mSharedPrefManager.loginStatus) {

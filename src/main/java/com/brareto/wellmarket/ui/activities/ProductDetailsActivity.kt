@@ -139,6 +139,7 @@ class ProductDetailsActivity : ParentActivity() {
                     currentQuantity = 0
                     txt_availableNumber.text = availableQuantity.toString()
                 }
+                txt_number.text = currentQuantity.toString()
             }
         }
     }

@@ -59,7 +59,7 @@ class ValidationCodeActivity:ParentActivity()  {
                     val signUpResponse = response.body()!!
                     if (signUpResponse.isValue){ // success
                         // User data, token and login status are saved before finish(), so whatever
-                        // screen resumes next sees a logged-in user (from login no token was kept).
+                        // screen resumes next sees a logged-in user.
                         mSharedPrefManager.userData = signUpResponse.data
                         mSharedPrefManager.token = signUpResponse.data.token
                         mSharedPrefManager.loginStatus = true

@@ -42,7 +42,7 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
         val shopDistance: TextView = itemView.findViewById(R.id.txt_distance)
         val shopDescription: TextView = itemView.findViewById(R.id.txt_shopDisc)
         val numberFollowUp : TextView = itemView.findViewById(R.id.txt_followerNum)
-        val txtRate :TextView = itemView.findViewById(R.id.txt_distance)
+        val txtRate :TextView = itemView.findViewById(R.id.txt_rate)
         val shopImage: ImageView = itemView.findViewById(R.id.image_shop)
         val shopRate: AppCompatRatingBar = itemView.findViewById(R.id.rate_shop)
         val unFollowButton :Button = itemView.findViewById(R.id.butt_follow)

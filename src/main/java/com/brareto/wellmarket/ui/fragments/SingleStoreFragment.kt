@@ -280,7 +280,10 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         selectedCategoryId = tab!!.tag as Int
-        // A new category invalidates the branch strip until a subcategory is picked.
+        // A new category starts with no subcategory or branch; the branch strip stays hidden
+        // until a subcategory is picked.
+        selectedSubCatId = 0
+        selectedBranchId = 0
         view!!.rv_brunchs!!.visibility = View.GONE
         Log.e("IDDDDDD", selectedCategoryId.toString())
         // Resets the shared subcategory index to 0 for the new category.
