@@ -2,6 +2,7 @@ package com.brareto.wellmarket
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.brareto.wellmarket.Pereferences.LanguagePrefManager
 import com.brareto.wellmarket.Pereferences.SharedPrefManager
@@ -35,14 +36,19 @@ class LaunchTest {
     }
 
     @Test
-    fun j02_englishIsSavedAppliedAndLocationOpens() {
-        val screen = launch(SelectLanguage::class.java).get()
-        screen.findViewById<View>(R.id.btn_english).performClick()
-        assertEquals("en", LanguagePrefManager(screen).appLanguage)
-        assertEquals("en", screen.resources.configuration.locales[0].language)
-        val next = screen.nextStarted()!!
-        assertEquals(LocationActivity::class.java.name, next.component!!.className)
-        val location = launch(LocationActivity::class.java, next).get()
-        assertEquals("Location", location.findViewById<android.widget.TextView>(R.id.text_title).text.toString().trim())
+    fun j02_languageIsSavedAppliedAndLocationOpensInIt() {
+        for ((button, language, mapLabel) in listOf(
+            Triple(R.id.btn_arabic, "ar", "اختر على الخريطة"), Triple(R.id.btn_english, "en", "Choose on map"))) {
+            val screen = launch(SelectLanguage::class.java).get()
+            screen.findViewById<View>(button).performClick()
+            assertEquals(language, LanguagePrefManager(screen).appLanguage)
+            assertEquals(language, screen.resources.configuration.locales[0].language)
+            val next = screen.nextStarted()!!
+            assertEquals(LocationActivity::class.java.name, next.component!!.className)
+            val location = launch(LocationActivity::class.java, next).get()
+            assertEquals(screen.getString(R.string.locaton), location.findViewById<TextView>(R.id.text_title).text.toString().trim())
+            // the layout's own labels come in the chosen language too
+            assertEquals(mapLabel, location.findViewById<TextView>(R.id.butt_mapLocation).text.toString())
+        }
     }
 }
