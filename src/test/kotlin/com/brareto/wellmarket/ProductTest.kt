@@ -52,7 +52,7 @@ class ProductTest {
         spinner.setSelection(choice)   // the spinner reports the choice on its next layout
     }
 
-    /** Lets the answers to a choice land: the spinner reports each choice twice, on two layouts. */
+    /** Lets the answers to a choice land: the spinner reports each choice twice, and each report sends a request. */
     private fun settle() = repeat(5) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
 
     private fun rows(list: RecyclerView, id: Int) = (0 until Shopper.count(list)).map { list.row(it).findViewById<TextView>(id).text.toString() }
