@@ -299,8 +299,7 @@ final class Api {
         on("GET", "profile", true, r -> ok(r, "done", "data", shop.user(r.user, r.token)));
         on("POST", "update-profile", true, r -> {
             Shop.User u = r.user, other = byEmail(r.s("email"));
-            // The app stores data as the user whatever the answer, so a refusal carries it too.
-            if (other != null && other != u) return fail(r, "email_taken", "data", shop.user(u, r.token));
+            if (other != null && other != u) return fail(r, "email_taken");
             if (r.has("name")) u.name = r.s("name");
             if (r.has("email")) u.email = r.s("email");
             if (r.files.containsKey("avatar")) u.avatar = shop.img("avatar-" + u.id + "-" + shop.next());

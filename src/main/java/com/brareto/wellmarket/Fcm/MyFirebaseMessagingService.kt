@@ -181,10 +181,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sound() {
-        // MediaPlayer.create returns null on failure. The resulting exception from start() is
-        // caught, so the sound is just skipped.
+        // MediaPlayer.create returns null on failure. The resulting exception is caught, so the
+        // sound is just skipped. The player is released once the sound has played.
         val mp = MediaPlayer.create(this, R.raw.chat_01)
         try {
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         } catch (e: Exception) {
             e.printStackTrace()

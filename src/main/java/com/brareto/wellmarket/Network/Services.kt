@@ -44,6 +44,8 @@ import com.brareto.wellmarket.Model.WalletResponse
 import okhttp3.MultipartBody
 
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -65,12 +67,13 @@ interface Services {
     /**
      * auth
      */
+    @FormUrlEncoded
     @POST(Urls.SIGN_UP)
     fun signUp(@Query("lang")lang:String,
                @Query("name")name:String,
                @Query("phone")phone:String,
                @Query("email")email:String,
-               @Query("password")password:String,
+               @Field("password")password:String,
                @Query("device_id")device_id:String,
                @Query("device_type")device_type:String,
                @Query("acc_type")acc_type:String,
@@ -84,10 +87,11 @@ interface Services {
     fun resendCode(@Query("lang")lang: String,
                    @Query("phone")phone: String):
             Call<ResendCodeResponse>
+    @FormUrlEncoded
     @POST(Urls.SIGN_In)
     fun signIn(@Query("lang")lang:String,
                @Query("phone")phone:String,
-               @Query("password")password:String,
+               @Field("password")password:String,
                @Query("device_id")device_id:String,
                @Query("device_type")device_type:String,
                @Query("acc_type")acc_type:String): Call<SignUpResponse>
@@ -100,11 +104,12 @@ interface Services {
     fun changeCity(@Header("Authorization") token: String,
                    @Query("lang")lang:String,
                    @Query("city_id") city_id :Int):Call<SignUpResponse>
+    @FormUrlEncoded
     @POST(Urls.RESET_PASSWORD)
     fun resetPassword(@Query("lang")lang:String,
                       @Query("phone")phone:String,
                       @Query("v_code")v_code:String,
-                      @Query("password")password:String
+                      @Field("password")password:String
     ): Call<BaseResponse>
     /**
      * main
@@ -278,26 +283,28 @@ interface Services {
                       @Query("apartment")apartment: String,
                       @Query("nearby_landmark")nearbyLandmark: String
     ): Call<AddAddressResponse>
+    @FormUrlEncoded
     @POST(Urls.ADD_CARD)
     fun addNewCreditCard(@Header("Authorization") token: String,
                          @Query("lang")lang: String,
                          @Query("name")name: String,
-                         @Query("number")number: String,
-                         @Query("end")end: String,
-                         @Query("cvv")cvv: String,
+                         @Field("number")number: String,
+                         @Field("end")end: String,
+                         @Field("cvv")cvv: String,
                          @Query("type")type: String
     ): Call<BaseResponse>
     @POST(Urls.CREDIT_CARTS)
     fun getAllCreditCards(@Header("Authorization") token: String,
                           @Query("lang")lang:String
     ): Call<CreditCardsResponse>
+    @FormUrlEncoded
     @POST(Urls.EDIT_CARD)
     fun editCreditCard(@Header("Authorization") token: String,
                        @Query("lang")lang: String,
                        @Query("name")name: String,
-                       @Query("number")number: String,
-                       @Query("end")end: String,
-                       @Query("cvv")cvv: String,
+                       @Field("number")number: String,
+                       @Field("end")end: String,
+                       @Field("cvv")cvv: String,
                        @Query("type")type: String,
                        @Query("creditcart_id")creditId: Int
     ): Call<BaseResponse>
@@ -451,11 +458,12 @@ interface Services {
                     @Query("lang")lang: String,
                      @Query("v_code")code: String
     ):Call<SignUpResponse>
+    @FormUrlEncoded
     @POST(Urls.CHANGE_PASSWORD)
     fun changePassword(@Header("Authorization") token: String,
                        @Query("lang")lang: String,
-                       @Query("old_password")old_password: String,
-                       @Query("password")password: String
+                       @Field("old_password")old_password: String,
+                       @Field("password")password: String
     ):Call<BaseResponse>
     @Multipart
     @POST(Urls.RECLAME)

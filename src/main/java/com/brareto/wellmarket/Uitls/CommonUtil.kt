@@ -2,6 +2,7 @@ package com.brareto.wellmarket.Uitls
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -181,9 +182,14 @@ class CommonUtil {
          * Opens the app's page in the store.
          */
         fun rateApp(activity: Activity) {
-            activity.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
-            )
+            try {
+                activity.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName))
+                )
+            } catch (e: ActivityNotFoundException) {
+                // No app store on the device.
+                makeToast(activity, activity.getString(R.string.not_available))
+            }
         }
 
         /**

@@ -1,8 +1,12 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps): the real map needs the Google
 // Play services app, which the Robolectric host lacks. Markers and camera are plain state that tests
-// can read; performMapClick / performMyLocationClick play the user's taps.
+// can read; performMapClick / performMyLocationClick play the user's taps. Like the real map, the
+// my-location layer refuses to turn on without a location permission.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +33,10 @@ public final class GoogleMap {
     private OnMapClickListener mapClickListener;
     private OnMyLocationClickListener myLocationClickListener;
 
-    GoogleMap() {
+    private final Context context;
+
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -48,6 +55,10 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.model.LatLng;
 
 public class MapView extends FrameLayout {
-    private final GoogleMap map = new GoogleMap();
+    private final GoogleMap map = new GoogleMap(getContext());
 
     public MapView(Context context) {
         super(context);
@@ -32,6 +32,9 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+    }
+
+    public void onDestroy() {
     }
 
     // Like the library, the callback comes later, on the main thread.

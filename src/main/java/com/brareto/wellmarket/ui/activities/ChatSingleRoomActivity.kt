@@ -97,6 +97,13 @@ class ChatSingleRoomActivity : ParentActivity() {
         ROOM_Id = 0
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The connection opened in initializeComponents ends with the screen.
+        mySocket?.off("newMessage")
+        mySocket?.disconnect()
+    }
+
     override fun initializeComponents() {
         try {
             mySocket = mySocketClass.socket
@@ -205,6 +212,9 @@ class ChatSingleRoomActivity : ParentActivity() {
         if (Validation.checkEditTextError(ed_chatMessage, getString(R.string.write_message))) {
             return
         }
+        // Until the room has loaded there is no list to show the message in and no receiver, so
+        // the text stays in the field.
+        if (chatAdapter == null) return
         val c = Calendar.getInstance().time
         // Example output "03:05 PM" for the time part; Locale.ENGLISH keeps the digits and AM/PM
         // marker Latin whatever the app language.
@@ -239,7 +249,8 @@ class ChatSingleRoomActivity : ParentActivity() {
 
                 override fun onResponse(call: Call<SendMessageResponse>, response: Response<SendMessageResponse>) {
                     if (response.isSuccessful) {
-                        if (response.body()!!.value == "1") {
+                        // A draft typed while the call ran is kept.
+                        if (response.body()!!.value == "1" && ed_chatMessage.text.toString() == message) {
                             ed_chatMessage.text.clear()
                         }
                     }

@@ -74,9 +74,11 @@ class ChatsRoomsActivity : ParentActivity() {
                     // own message.
                     if (response.body()!!.isValue) {
                         if (response.body()!!.data.isNotEmpty()) {
+                            layNoItem!!.visibility = View.GONE
                             rvRecycle!!.visibility = View.VISIBLE
                             rvRecycle!!.adapter = RoomsAdapter(mContext, response.body()!!.data)
                         } else {
+                            rvRecycle!!.visibility = View.GONE
                             layNoItem!!.visibility = View.VISIBLE
                             tvNoContent!!.text = getString(R.string.no_data)
                         }

@@ -72,11 +72,12 @@ class FollowUpStoresActivity : ParentActivity() {
 
     private fun iconsActions() {
         rate_store.setOnClickListener {
+            // sellersModel is set only by a successful reviews response; until then the tap does
+            // nothing.
+            if (sellersModel == null) return@setOnClickListener
             if (mSharedPrefManager.loginStatus) {
                 val intent = Intent(mContext, RateStoreActivity::class.java)
                 intent.putExtra("storeId", storeId)
-                // sellersModel is set only by a successful reviews response, so this tap needs
-                // that load to have finished first.
                 intent.putExtra("name",sellersModel!!.name)
                 intent.putExtra("from", "store")
                 startActivity(intent)

@@ -125,6 +125,8 @@ class LoginActivity : ParentActivity() {
                            showSnackBar(mContext, mView, response.body()!!.msg!!, R.color.colorRed)
                        }
                     }
+                } else {
+                    showSnackBar(mContext, mView, getString(R.string.connection_error), R.color.colorRed)
                 }
             }
         })

@@ -26,6 +26,16 @@ class LoginOrRegisterActivity : ParentActivity() {
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back here after a sign-in (or a confirmed registration): the user goes on to the main
+        // screen instead of this chooser.
+        if (mSharedPrefManager.loginStatus) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+    }
+
     override fun getLayoutResource() = R.layout.activity_login_or_register
 
     override fun isRecycle() = false

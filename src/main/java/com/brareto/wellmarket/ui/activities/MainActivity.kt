@@ -2,6 +2,7 @@ package com.brareto.wellmarket.ui.activities
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -167,9 +168,9 @@ class MainActivity : ParentActivity() {
 
     @SuppressLint("NonConstantResourceId")
     private fun initBottomNavigation() {
-        // 1 opens a store, 2 the cart, 3 orders and 4 notifications. Any other value opens home,
-        // or notifications when the intent action is "custom.name".
-        from = intent.getIntExtra("from", 0)
+        // 1 opens a store, 2 the cart, 3 orders and 4 notifications. Any other value opens home.
+        // The intent action "custom.name" without a "from" opens notifications.
+        from = intent.getIntExtra("from", if (intent.action == "custom.name") 4 else 0)
         when (from) {
 
             1 -> {
@@ -486,8 +487,12 @@ class MainActivity : ParentActivity() {
             MyAnimations.animateSwipeRight(mContext)
         }
         text_beDelivery.setOnClickListener {
-
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brareto.wellmarket_delegate")))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brareto.wellmarket_delegate")))
+            } catch (e: ActivityNotFoundException) {
+                // No app store on the device.
+                CommonUtil.makeToast(mContext, getString(R.string.not_available))
+            }
         }
         text_about.setOnClickListener {
             drawer_layout.closeDrawer(GravityCompat.START)

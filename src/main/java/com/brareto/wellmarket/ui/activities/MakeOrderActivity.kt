@@ -88,8 +88,8 @@ class MakeOrderActivity : ParentActivity(),
     override fun onResume() {
         super.onResume()
         // addNew is set when the add-card dialog is opened and is never reset. From then on, every
-        // resume refetches the payment options.
-        if (addNew == "card")
+        // resume on the payment step refetches the payment options.
+        if (addNew == "card" && tabOrderStep.selectedTabPosition == 1)
             getPaymentWay()
     }
 
@@ -203,6 +203,8 @@ class MakeOrderActivity : ParentActivity(),
         }
         edit_card.setOnClickListener {
             creditCardModel = null
+            // The payment row must be picked again, as the address is after edit_address.
+            paymentType = ""
             tabOrderStep.selectTab(paymentTap, true)
         }
         bill_details.setOnClickListener {

@@ -105,14 +105,15 @@ class MakeOrderOnlineActivity : ParentActivity() {
             Log.e("finishedEdit", view!!.url!!)
 
             // Any page URL that contains "success" is treated as a completed payment and opens
-            // FinishOrderActivity.
-            if (view.url!!.contains("success")) {
+            // FinishOrderActivity once, in place of this screen.
+            if (view.url!!.contains("success") && !isFinishing) {
                 startActivity(
                     Intent(
                         mContext,
                         FinishOrderActivity::class.java
                     )
                 )
+                finish()
                 MyAnimations.animateSplit(mContext)
 
             }

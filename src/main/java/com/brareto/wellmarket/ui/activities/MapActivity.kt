@@ -35,6 +35,11 @@ class MapActivity : ParentActivity(), OnMapReadyCallback, GoogleMap.OnMapClickLi
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        map.onDestroy()
+    }
+
     override fun initializeComponents() {
 
         title = getString(R.string.address_on_map)

@@ -70,6 +70,11 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback,
         fusedLocationClient?.removeLocationUpdates(locationCallback)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        map.onDestroy()
+    }
+
     override fun initializeComponents() {
         title = getString(R.string.address_on_map)
         from = intent.getStringExtra("from")
@@ -112,6 +117,8 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback,
             .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
             .withListener(object : PermissionListener {
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
+                    // The my-location layer needs the permission, so it is enabled only now.
+                    googleMap.isMyLocationEnabled = true
                     getCurrentLocation()
                 }
 
@@ -154,12 +161,16 @@ class MapAddAddressActivity : ParentActivity(), OnMapReadyCallback,
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        this.googleMap.isMyLocationEnabled = true
         this.googleMap.setOnMapClickListener(this)
         // The permission check runs only after the map is ready, because the first fix draws a
         // marker on googleMap.
         check()
-        this.googleMap.setOnMyLocationClickListener { location -> createMarker(location.latitude, location.longitude) }
+        this.googleMap.setOnMyLocationClickListener { location ->
+            // The dot's point is the one saved, as with a tap on the map.
+            locationLat = location.latitude
+            locationLng = location.longitude
+            createMarker(locationLat, locationLng)
+        }
     }
 
     override fun onMapClick(latLng: LatLng) {

@@ -86,6 +86,7 @@ class OrderDetailsActivity : ParentActivity() {
                 val intent=Intent(mContext, MainActivity::class.java).setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("from",3)
                 startActivity(intent)
+                finish()
             }
             MyAnimations.animateSlideDown(mContext)
         }
@@ -427,6 +428,8 @@ class OrderDetailsActivity : ParentActivity() {
                         }else{
                             CommonUtil.makeToast(mContext,response.body()!!.msg)
                         }
+                    }else{
+                        CommonUtil.makeToast(mContext,getString(R.string.connection_error))
                     }
                 }
 

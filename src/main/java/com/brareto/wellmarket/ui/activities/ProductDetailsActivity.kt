@@ -125,11 +125,13 @@ class ProductDetailsActivity : ParentActivity() {
                     }
                     txt_availableNumber.text = availableQuantity.toString()
                     txt_productPrice.text = "${singleProductModel!!.group.price} "+ getString(R.string.rial)
-                    // The second price and txt_line are only made visible when price2 is non-zero;
-                    // otherwise they keep their current state.
+                    // The second price and txt_line are shown only when price2 is non-zero.
                     if (singleProductModel!!.group.price2 != 0.0){
                         txt_productPrice2.text = "${singleProductModel!!.group.price2} "+ getString(R.string.rial)
                         txt_line.visibility = View.VISIBLE
+                    }else{
+                        txt_productPrice2.text = ""
+                        txt_line.visibility = View.GONE
                     }
                 }else{
                     txt_overview.text = intent.getStringExtra("msg")
@@ -164,9 +166,10 @@ class ProductDetailsActivity : ParentActivity() {
                 // A successful response is expected to carry a body; isValue is the server's own
                 // success flag.
                 if (response.isSuccessful && response.body()!!.isValue) {
-                    singleProductModel = response.body()!!.date
                     // The first load fills the whole screen; a reload only replaces the reviews
-                    // and clears the flag.
+                    // and clears the flag, so the chosen group stays.
+                    if (!reload) singleProductModel = response.body()!!.date
+                    else singleProductModel!!.reviews = response.body()!!.date.reviews
                     if (!reload) {
                         if (singleProductModel!!.group.qty > 0){
                             availableQuantity = singleProductModel!!.group.qty
@@ -307,7 +310,7 @@ class ProductDetailsActivity : ParentActivity() {
                 currentQuantity = txt_number.text.toString().toInt()
                 // The upper bound is the group's stock: with 3 available and 3 shown, a press only
                 // shows the "enough" message.
-                if (currentQuantity == availableQuantity) CommonUtil.showSnackBar(mContext,
+                if (currentQuantity >= availableQuantity) CommonUtil.showSnackBar(mContext,
                     mView, getString(R.string.enough), R.color.colorRed)
                 else{
                     currentQuantity += 1
@@ -385,10 +388,11 @@ class ProductDetailsActivity : ParentActivity() {
             mLanguagePrefManager.appLanguage!!,productId).enqueue(object : Callback<BaseResponse?> {
             override fun onResponse(call: Call<BaseResponse?>, response: Response<BaseResponse?>) {
                 hideMyProgressBar()
-                // A message is only toasted for a failed response that still has a body; success
-                // is silent.
-                if (!response.isSuccessful)
-                    response.body()?.let { CommonUtil.makeToast(mContext, it.msg) }
+                // A failed response turns the heart back and says so; success is silent.
+                if (!response.isSuccessful) {
+                    image_heart.isLiked = !image_heart.isLiked
+                    CommonUtil.makeToast(mContext, getString(R.string.connection_error))
+                }
             }
             override fun onFailure(call: Call<BaseResponse?>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)

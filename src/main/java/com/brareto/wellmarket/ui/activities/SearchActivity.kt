@@ -122,8 +122,8 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
                         count: Int
                     ) {
 
-                        // Each text change sends its own request. The lists are replaced by
-                        // whichever response is handled last.
+                        // Each text change sends its own request. Only the response for the
+                        // text now in the field replaces the lists.
                         search(null, null, s.toString())
                     }
 
@@ -227,6 +227,8 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
                     response: Response<SearchResponse>
                 ) {
                     hideMyProgressBar()
+                    // A late answer for text the user has since changed is dropped.
+                    if (query != edSearch.text.toString()) return
 
                     // An unsuccessful response or a false isValue leaves the previous results on
                     // screen unchanged.

@@ -30,6 +30,8 @@ class SplashActivity : ParentActivity() {
             Handler().postDelayed({
                 image_logo.startAnimation(AnimationUtils.loadAnimation(this@SplashActivity,R.anim.anim_timer));
                 Handler().postDelayed({
+                    // Left with Back during the delay: nothing more opens.
+                    if (isFinishing) return@postDelayed
                     // A saved city means setup was done before, otherwise start with language selection
                     if (mSharedPrefManager.saveCityName!=""){
                         startLocation()

@@ -64,6 +64,7 @@ class FavoriteAdapter : ParentRecyclerAdapter<FavoriteModel> {
         // A price2 of 0.0 means there is no old price. The struck-through old price and the
         // discount show only when price2 is nonzero.
         if (model.price2 != 0.0) {
+            viewHolder.line.visibility = View.VISIBLE
             viewHolder.price2.text = "" + model.price2 + " " + mcontext.getString(R.string.rial)
             viewHolder.price2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
 
@@ -74,9 +75,11 @@ class FavoriteAdapter : ParentRecyclerAdapter<FavoriteModel> {
             viewHolder.discount.text = " " + mcontext.getString(R.string.discount_) + " " + discount.toInt() + " %"
         } else {
 
-            // Without an old price only the line view is hidden. The price2 and discount texts are
-            // not touched.
+            // Without an old price the line view is hidden and the price2 and discount texts are
+            // emptied.
             viewHolder.line.visibility = View.GONE
+            viewHolder.price2.text = ""
+            viewHolder.discount.text = ""
         }
         // The position is captured at bind time and used later to remove the row.
         viewHolder.deleteCard.setOnClickListener { deleteFromFavoriteDialog(model.id, position) }

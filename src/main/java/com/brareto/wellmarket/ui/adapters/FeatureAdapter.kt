@@ -17,6 +17,7 @@ import com.brareto.wellmarket.Model.FeaturesModel
 import com.brareto.wellmarket.Model.SelectGroupResponse
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.R
+import com.brareto.wellmarket.Uitls.CommonUtil
 import com.google.gson.Gson
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -71,8 +72,8 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
 
         }
         // The default id is the selected property, or the first one if none is selected. An empty
-        // properities list throws here.
-        this.list.add(list2[0])
+        // properities list throws here. A row bound again keeps its one entry.
+        if (position == this.list.size) this.list.add(list2[0])
         Log.e("<<<<LISTBefore",this.list.distinct().toString())
 
 
@@ -141,9 +142,9 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
                     }
                 }
 
-                // Network failures are ignored and no broadcast is sent.
+                // Network failures are reported and no broadcast is sent.
                 override fun onFailure(call: Call<SelectGroupResponse>, t: Throwable) {
-
+                    CommonUtil.handleException(mcontext, t)
 
                 }
             })

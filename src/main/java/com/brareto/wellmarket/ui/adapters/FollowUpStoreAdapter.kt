@@ -82,7 +82,8 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
 
     /**
      * Sends the follow request for storeId. A true isValue is taken as the store being unfollowed,
-     * so the row at position is removed. The screen closes instead when this was the last row.
+     * so the store's row is removed, wherever it stands now. The screen closes instead when this
+     * was the last row.
      */
     private fun unFollowStore(storeId: Int, position: Int) {
         RetroWeb
@@ -105,7 +106,7 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
                             if (itemCount == 1)
                                 (mcontext as FragmentActivity).finish()
                             else
-                                deleteItem(position)
+                                deleteItem(data.indexOfFirst { it.id == storeId })
                         }else CommonUtil.makeToast(mcontext, response.body()!!.msg)
                     }else{
                         CommonUtil.makeToast(mcontext, mcontext.getString(R.string.connection_error))

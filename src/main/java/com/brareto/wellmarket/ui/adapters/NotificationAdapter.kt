@@ -58,9 +58,13 @@ class NotificationAdapter(context: Context, data: ArrayList<NotificationModel>) 
         notificHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Left, notificHolder.swipeContainer.findViewById(R.id.layout))
         notificHolder.swipeContainer.addDrag(SwipeLayout.DragEdge.Right, null)
 
-        // An empty avatar string skips the Glide load.
+        // An empty avatar string skips the Glide load and shows the default icon.
         if (notification.avatar !="")
         Glide.with(mcontext!!).load(notification.avatar).into(notificHolder.image)
+        else {
+            Glide.with(mcontext!!).clear(notificHolder.image)
+            notificHolder.image.setImageResource(android.R.drawable.ic_popup_reminder)
+        }
         notificHolder.content.text = notification.content
         notificHolder.date.text = notification.createdAt
         notificHolder.name.text = notification.name

@@ -63,11 +63,13 @@ class OfferProductsAdapter(context: Context, data: ArrayList<ProductModel>) : Pa
         productHolder.productDistance.text = "(" + product.rate + " / 5 )"
 
 
-        // A price2 of "0" means there is no old price, so the strike line is hidden. Otherwise
-        // price2 is shown struck through next to the current price.
+        // A price2 of "0" means there is no old price, so the strike line is hidden and the old
+        // price emptied. Otherwise price2 is shown struck through next to the current price.
         if (product.price2 == "0") {
             productHolder.line.visibility = View.GONE
+            productHolder.productPrice2.text = ""
         } else {
+            productHolder.line.visibility = View.VISIBLE
             productHolder.productPrice2!!.text = product.price2 + " " + mcontext!!.getString(R.string.rial)
             productHolder.productPrice2!!.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         }
@@ -111,15 +113,16 @@ class OfferProductsAdapter(context: Context, data: ArrayList<ProductModel>) : Pa
 
 
     /**
-     * The heart has already changed on screen before this request is sent. Neither response path
-     * changes it back.
+     * The heart has already changed on screen before this request is sent. An unsuccessful
+     * response changes it back.
      */
     private fun likeProduct(imageView: LikeButton, productId: Int) {
         RetroWeb.getClient!!.likeProduct(Constant.bearer + mSharedPrefManager.token!!, mLanguagePrefManager.appLanguage!!, productId).enqueue(object :
                 Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 if (!response.isSuccessful) {
-                    CommonUtil.makeToast(mcontext!!, response.body()!!.msg)
+                    imageView.isLiked = !imageView.isLiked
+                    CommonUtil.makeToast(mcontext!!, mcontext!!.getString(R.string.connection_error))
                 }
             }
 

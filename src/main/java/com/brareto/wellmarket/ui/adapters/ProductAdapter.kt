@@ -54,11 +54,13 @@ class ProductAdapter(
         myHolder.productPrice.text = myModel.price.toString()+ " " + mcontext.getString(R.string.rial)
         // Shows e.g. "(4.5 / 5 )".
         myHolder.productDistance.text = "(" + myModel.rate +" / 5 )"
-        // A price2 of "0" hides the line view; any other value is shown struck through beside the
-        // current price.
+        // A price2 of "0" hides the line view and empties the old price; any other value is shown
+        // struck through beside the current price.
         if (myModel.price2 == "0"){
             myHolder.line.visibility = View.GONE
+            myHolder.productPrice2.text = ""
         }else{
+            myHolder.line.visibility = View.VISIBLE
             myHolder.productPrice2.text = myModel.price2.toString()+ " " + mcontext.getString(R.string.rial)
             myHolder.productPrice2.setPaintFlags( Paint.STRIKE_THRU_TEXT_FLAG );
         }
@@ -94,7 +96,7 @@ class ProductAdapter(
     /**
      * Requires a non-null token and app language, or the !! throws before any request. The heart
      * keeps the state the user set; a failure only produces an error message, and an unsuccessful
-     * response only a toast when a body exists.
+     * response turns the heart back with a toast.
      */
     private fun likeProduct(imageView: LikeButton, productId: Int) {
         var call = RetroWeb.getClient.likeProduct(
@@ -110,7 +112,8 @@ class ProductAdapter(
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 if (!response.isSuccessful){
                     // Retrofit gives no body for unsuccessful responses
-                    response.body()?.let { CommonUtil.makeToast(mcontext, it.msg) }
+                    imageView.isLiked = !imageView.isLiked
+                    CommonUtil.makeToast(mcontext, mcontext.getString(R.string.connection_error))
                 }
 
             }

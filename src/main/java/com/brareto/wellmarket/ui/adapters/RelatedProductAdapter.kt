@@ -114,7 +114,8 @@ class RelatedProductAdapter(context: Context, data: ArrayList<ProductModel>) : P
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 if (!response.isSuccessful) {
                     // Retrofit gives no body for unsuccessful responses
-                    response.body()?.let { CommonUtil.makeToast(mcontext, it.msg) }
+                    imageView.isLiked = !imageView.isLiked
+                    CommonUtil.makeToast(mcontext, mcontext.getString(R.string.connection_error))
 
                 }
             }

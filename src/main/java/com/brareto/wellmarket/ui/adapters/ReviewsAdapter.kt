@@ -90,7 +90,7 @@ class ReviewsAdapter(context: Context, data: ArrayList<ReviewsModel>, layoutId: 
         }
 
         // A click listener is attached only while the review is unreported; once reported, the
-        // link just shows the "reported" text.
+        // link just shows the "reported" text and its listener is removed.
         if (model.spamedByMe == 0) {
             reviewsHolder.spam.text = mcontext.getString(R.string.report)
             reviewsHolder.spam.setTextColor(ContextCompat.getColor(mcontext, R.color.colorRed))
@@ -106,6 +106,7 @@ class ReviewsAdapter(context: Context, data: ArrayList<ReviewsModel>, layoutId: 
 
             }
         } else {
+            reviewsHolder.spam.setOnClickListener(null)
             reviewsHolder.spam.text = mcontext.getString(R.string.reported)
             reviewsHolder.spam.setTextColor(ContextCompat.getColor(mcontext, R.color.colorPrimary))
         }

@@ -301,13 +301,15 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
 
 
 
-                                // The best-offers row is hidden when the response has no offers.
-                                // The switch to the categories tab shows it again regardless.
+                                // The best-offers row is hidden when the response has no offers,
+                                // and on the stores tab. The switch to the categories tab shows it
+                                // again regardless.
                                 if (response.body()!!.offers.isEmpty()) {
                                     rootView.findViewById<LinearLayout>(R.id.layoutBestOffers).visibility = View.GONE
                                 }
                                 else {
-                                    rootView.findViewById<LinearLayout>(R.id.layoutBestOffers).visibility = View.VISIBLE
+                                    rootView.findViewById<LinearLayout>(R.id.layoutBestOffers).visibility =
+                                        if (tapPosition == 0) View.VISIBLE else View.GONE
 
                                     rootView.findViewById<RecyclerView>(R.id.rvBestOffers)
                                         .layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -335,7 +337,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                             allStoresAdapter.updateAll(shopsList)
                         }
                     } else CommonUtil.makeToast(mContext, response.body()!!.msg)
-                }
+                } else CommonUtil.makeToast(mContext, getString(R.string.connection_error))
             }
         })
 

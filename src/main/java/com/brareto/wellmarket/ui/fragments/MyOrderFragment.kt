@@ -94,6 +94,8 @@ class MyOrderFragment : BaseFragment() {
                         }
 
                         override fun onResponse(call: Call<UserOrderResponse>, response: Response<UserOrderResponse>) {
+                            // The user may have left the tab while the call ran.
+                            if (!isAdded) return
                             swipeRefresh!!.isRefreshing = false
                             layNoItem!!.visibility = View.GONE
                             // Set for any response, even unsuccessful ones.
@@ -107,15 +109,18 @@ class MyOrderFragment : BaseFragment() {
                                         orderAdapter = UserOrderAdapter(mContext!!,response.body()!!.data)
                                         rvRecycle!!.adapter = orderAdapter
                                     }else{
+                                        rvRecycle!!.visibility = View.GONE
                                         layNoItem!!.visibility = View.VISIBLE
                                         tvNoContent!!.text = getString(R.string.no_orders)
                                     }
-                                }
-                            }
+                                } else CommonUtil.showSnackBar(mContext!!, view!!.mView, response.body()!!.msg!!, R.color.colorRed)
+                            } else CommonUtil.showSnackBar(mContext!!, view!!.mView, getString(R.string.connection_error), R.color.colorRed)
                         }
                     })
             }else{
-                // Offline, the spinner was never started, so only the no-internet layout is shown.
+                // Offline, no request is made: a pull's spinner is stopped and the no-internet
+                // layout is shown.
+                swipeRefresh!!.isRefreshing = false
                 layNoInternet!!.visibility = View.VISIBLE
             }
         }

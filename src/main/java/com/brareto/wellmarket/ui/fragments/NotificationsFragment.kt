@@ -90,6 +90,7 @@ class NotificationsFragment : BaseFragment() {
                 ) {
                     swipeRefresh!!.isRefreshing = false
                     layNoItem!!.visibility = View.GONE
+                    layNoInternet!!.visibility = View.GONE
                     if (response.isSuccessful) {
                         when {
                             // Only a body with isValue true changes the list. Otherwise the views
@@ -98,6 +99,7 @@ class NotificationsFragment : BaseFragment() {
                                 reload = true
                                 // An empty result shows the no-items layout.
                                 if (response.body()!!.data.isEmpty()) {
+                                    rvRecycle!!.visibility = View.GONE
                                     layNoItem!!.visibility = View.VISIBLE
                                 } else {
                                     layNoItem!!.visibility = View.GONE
@@ -118,6 +120,7 @@ class NotificationsFragment : BaseFragment() {
                 }
             })
          } else {
+             swipeRefresh!!.isRefreshing = false
              layNoInternet!!.visibility = View.VISIBLE
          }
 

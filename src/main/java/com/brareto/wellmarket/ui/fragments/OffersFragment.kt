@@ -55,6 +55,7 @@ class OffersFragment : BaseFragment() {
                                     adapter = OffersAdapter(context = mContext!!,data = response.body()!!.data,R.layout.rv_card_offers)
                                 }
                             }else{
+                                rvRecycle?.adapter = null
                                 layNoItem?.visibility = View.VISIBLE
                                 tvNoContent?.text = getString(R.string.no_offers)
 

@@ -130,7 +130,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The filtered fetch keeps the current category, subcategory and branch and adds the
-        // filter type.
+        // filter type; a subcategory or branch of 0 (none picked) is sent as null.
         if (requestCode == 500 && resultCode == Activity.RESULT_OK && data != null) {
             val filterType = data.getStringExtra("filterType")
             Log.e("filter type", filterType + "")
@@ -138,8 +138,8 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
                 view,
                 storeId,
                 selectedCategoryId,
-                selectedSubCatId,
-                selectedBranchId,
+                selectedSubCatId.takeIf { it != 0 },
+                selectedBranchId.takeIf { it != 0 },
                 filterType
             )
         }
@@ -184,6 +184,8 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
                     response: Response<SingleShopResponse>
                 ) {
                     hideMyProgressBar()
+                    // The user may have left the store while the call ran.
+                    if (!isAdded) return
                     // Clears the silent-reload flag so later user actions show the spinner again.
                     reload = false
                     if (response.isSuccessful) {
@@ -210,14 +212,15 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
                                 view.butt_follow.text = getString(R.string.follower)
                             }
 
-                            // Tabs are built only when no category was requested. When the first
-                            // tab is added to an empty TabLayout, it becomes selected and
-                            // onTabSelected runs.
+                            // Tabs are built only when no category was requested. The tab of the
+                            // category this screen was opened with, or else the first, is selected
+                            // as it is added, and onTabSelected runs.
                             if (categoryId == null) {
+                                val selected = categories.indexOfFirst { it.id == selectedCategoryId }.coerceAtLeast(0)
                                 for (i in 0 until categories.size) {
                                     view.categoriesTap.addTab(
                                         view.categoriesTap.newTab().setText(categories[i].name)
-                                            .setTag(categories[i].id)
+                                            .setTag(categories[i].id), i == selected
                                     )
                                 }
                             } else {
@@ -271,6 +274,7 @@ class SingleStoreFragment : BaseFragment(), TabLayout.OnTabSelectedListener, OnI
 
                 override fun onFailure(call: Call<SingleShopResponse>, t: Throwable) {
                     hideMyProgressBar()
+                    reload = false
                     CommonUtil.handleException(mContext!!, t)
                     t.printStackTrace()
                 }

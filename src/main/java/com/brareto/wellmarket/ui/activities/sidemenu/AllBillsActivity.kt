@@ -74,7 +74,8 @@ class AllBillsActivity : ParentActivity() {
                     }
                 })
         } else {
-            // Without a network no request is sent and the refresh spinner is not started here.
+            // Without a network no request is sent, and a pull's spinner is stopped.
+            swipeRefresh!!.isRefreshing = false
             layNoInternet!!.visibility = View.VISIBLE
         }
     }

@@ -51,7 +51,8 @@ class FavoriteActivity : ParentActivity() {
     override fun isRecycle() = true
 
     private fun getFavorites() {
-        // With no network, no request is made and the views keep their current state.
+        // With no network, no request is made and the views keep their current state; a pull's
+        // spinner is stopped.
         if (CommonUtil.isNetworkAvailable(mContext)) {
             // Only the first load shows the spinner and hides the content views
             if (!reload) {
@@ -86,8 +87,10 @@ class FavoriteActivity : ParentActivity() {
                             if (response.body()!!.isValue) {
                                 // An empty list shows only the no-item view.
                                 if (response.body()!!.data.isEmpty()) {
+                                    rvRecycle!!.visibility = View.GONE
                                     layNoItem!!.visibility = View.VISIBLE
                                 } else {
+                                    layNoItem!!.visibility = View.GONE
                                     rvRecycle!!.visibility = View.VISIBLE
 
                                     rvRecycle!!.adapter =
@@ -112,7 +115,7 @@ class FavoriteActivity : ParentActivity() {
 
                 })
 
-        }
+        } else swipeRefresh!!.isRefreshing = false
 
     }
 }

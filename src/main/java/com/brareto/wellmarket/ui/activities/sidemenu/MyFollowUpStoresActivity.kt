@@ -135,7 +135,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
 
                 if (response.isSuccessful) {
                     // Only a valid, non-empty result replaces the list and the adapter. An empty
-                    // one only shows the no-item layout.
+                    // one empties the list and shows the no-item layout.
                     if (response.body()!!.isValue) {
                         if (response.body()!!.data.isNotEmpty()){
                             // Search filters this list, so it always works on the latest server
@@ -148,7 +148,10 @@ class MyFollowUpStoresActivity : ParentActivity() {
                                     R.layout.rv_card_follow_up_stores
                                 )
                             rvRecycle!!.adapter = followUpStoreAdapter
+                            layNoItem!!.visibility = View.GONE
                         }else {
+                            sellerList = response.body()!!.data
+                            rvRecycle!!.adapter = null
                             layNoItem!!.visibility = View.VISIBLE
                         }
                     }

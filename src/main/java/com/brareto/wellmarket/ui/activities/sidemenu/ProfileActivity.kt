@@ -241,10 +241,10 @@ class ProfileActivity : ParentActivity() {
                         ) {
                             hideMyProgressBar()
                             if (response.isSuccessful) {
-                                // The saved user data is replaced with the server's copy before
-                                // the view is refreshed. The cached profile then matches what was
-                                // stored, not what was typed.
-                                mSharedPrefManager.userData = response.body()!!.data
+                                // An accepted save replaces the saved user data with the server's
+                                // copy before the view is refreshed. The cached profile then
+                                // matches what was stored, not what was typed.
+                                if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                 profileResponse(response.body()!!)
                                 // Read-only mode returns only after a successful save. On an HTTP
                                 // error the edit controls stay open so the user can retry.
@@ -292,7 +292,7 @@ class ProfileActivity : ParentActivity() {
                         ) {
                             hideMyProgressBar()
                             if (response.isSuccessful) {
-                                mSharedPrefManager.userData = response.body()!!.data
+                                if (response.body()!!.isValue) mSharedPrefManager.userData = response.body()!!.data
                                 profileResponse(response.body()!!)
                                 allowEditMyProfile(false)
                             } else {

@@ -69,6 +69,7 @@ class ReturnPurchasesActivity : ParentActivity() {
                             if (response.body()!!.data.isNotEmpty())
                                 rvRecycle!!.adapter = MyPurchasesAdapter(mContext, response.body()!!.data!!)
                             else{
+                                rvRecycle!!.adapter = null
                                 layNoItem!!.visibility = View.VISIBLE
                             }
                         }else{
@@ -85,7 +86,8 @@ class ReturnPurchasesActivity : ParentActivity() {
 
             })
         }else{
-            // Offline, no request is made.
+            // Offline, no request is made and a pull's spinner is stopped.
+            swipeRefresh!!.isRefreshing = false
             layNoInternet!!.visibility = View.VISIBLE
         }
     }

@@ -104,8 +104,8 @@ class ReturnRequestActivity : ParentActivity() {
                     }
         }
         butt_sendRequest.setOnClickListener {
-            // Both images must be chosen before the request is sent
-            if (realProductImagePath != "" && realBillImagePath != "") {
+            // Both images and a reason must be chosen before the request is sent
+            if (realProductImagePath != "" && realBillImagePath != "" && reason != "") {
                 sentRetrievalRequest()
             } else {
                 CommonUtil.showSnackBar(mContext, mView, getString(R.string.choose_all), R.color.colorRed)

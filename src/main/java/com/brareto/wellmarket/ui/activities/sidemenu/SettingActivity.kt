@@ -124,7 +124,7 @@ class SettingActivity : ParentActivity() {
         }
 
         notificationFollow_switch.setOnClickListener {
-            notificationStatus(notificationOrders_switch, "notify_followed_sellers")
+            notificationStatus(notificationFollow_switch, "notify_followed_sellers")
 
         }
 
