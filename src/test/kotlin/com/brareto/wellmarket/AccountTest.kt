@@ -16,6 +16,7 @@ import com.brareto.wellmarket.ui.activities.ForgetPassword3Activity
 import com.brareto.wellmarket.ui.activities.ForgetPasswordActivity
 import com.brareto.wellmarket.ui.activities.LocationActivity
 import com.brareto.wellmarket.ui.activities.LoginActivity
+import com.brareto.wellmarket.ui.activities.LoginOrRegisterActivity
 import com.brareto.wellmarket.ui.activities.MainActivity
 import com.brareto.wellmarket.ui.activities.RegisterActivity
 import com.brareto.wellmarket.ui.activities.ValidationCodeActivity
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import okhttp3.FormBody
+import retrofit2.Call
 import java.time.Duration
 
 
@@ -162,6 +165,41 @@ class AccountTest {
         assertTrue(prefs.loginStatus)
         assertEquals(phone, prefs.userData.phone)
         assertTrue(RetroWeb.getClient.checkUser(Constant.bearer + prefs.token, "en").execute().body()!!.isValue)
+    }
+
+    @Test
+    fun j07_signInFromTheChooserGoesOnToTheMainScreen() {
+        val phone = freshUser().phone
+        val chooser = launch(LoginOrRegisterActivity::class.java)
+        chooser.get().click(R.id.btn_login)
+        val screen = launch(LoginActivity::class.java, chooser.get().started()).get()
+        chooser.pause().stop()
+        screen.type(R.id.et_phone, phone)
+        screen.type(R.id.et_password, "123456")
+        screen.click(R.id.btn_login)
+        waitUntil { screen.isFinishing }
+        chooser.restart().resume()
+        assertEquals(MainActivity::class.java.name, chooser.get().started().component!!.className)
+        assertTrue(chooser.get().isFinishing)
+    }
+
+    @Test
+    fun j05_j07_j08_j22_j30_passwordsAndCardsTravelInTheBodyNotTheUrl() {
+        Server.instance
+        val api = RetroWeb.getClient
+        val calls: List<Pair<Call<*>, Set<String>>> = listOf(
+            api.signUp("en", "Nora", "0512345678", "n@mail.test", "123456", "", Constant.DEVICE_TYPE, Constant.ACC_TYPE, 1) to setOf("password"),
+            api.signIn("en", "0512345678", "123456", "", Constant.DEVICE_TYPE, Constant.ACC_TYPE) to setOf("password"),
+            api.resetPassword("en", "0512345678", "1234", "654321") to setOf("password"),
+            api.changePassword("Bearer t", "en", "123456", "654321") to setOf("old_password", "password"),
+            api.addNewCreditCard("Bearer t", "en", "Sara", "4111111111111111", "05/29", "123", "visa") to setOf("number", "end", "cvv"),
+            api.editCreditCard("Bearer t", "en", "Sara", "4111111111111111", "05/29", "123", "visa", 1) to setOf("number", "end", "cvv"))
+        for ((call, secrets) in calls) {
+            val request = call.request()
+            assertTrue(request.url().queryParameterNames().none { it in secrets })
+            val form = request.body() as FormBody
+            assertEquals(secrets, (0 until form.size()).map { form.name(it) }.toSet())
+        }
     }
 
     @Test

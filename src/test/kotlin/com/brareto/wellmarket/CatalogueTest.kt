@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.Pereferences.LanguagePrefManager
@@ -203,6 +204,27 @@ class CatalogueTest {
         waitUntil { Shopper.count(best.list(R.id.rvAllBestOffers)) > 0 }
         val expected = RetroWeb.getClient.offerItems(null, "en", 1).execute().body()!!.offers.size
         assertEquals(expected, Shopper.count(best.list(R.id.rvAllBestOffers)))
+
+        // the city changed in the settings (Dammam has no offers), then a pull: the old offers go
+        SharedPrefManager(Shopper.app).saveCityId = 3
+        main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).pull()
+        waitUntil { main.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
+        assertEquals(0, Shopper.count(main.list(R.id.rv_recycle)))
+    }
+
+    @Test
+    fun j12_j24_storeOpensOnItsCategory_screensLeftBeforeTheirAnswerStayQuiet() {
+        signIn()
+        val main = launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java)
+            .putExtra("from", 1).putExtra("storeId", 1).putExtra("categoryId", 12)).get()
+        waitUntil { storeNames(main.list(R.id.rv_products)) == listOf("Fresh milk") }
+        assertEquals("Dairy", main.findViewById<TabLayout>(R.id.categoriesTap).let { it.getTabAt(it.selectedTabPosition)!!.text })
+
+        for (from in listOf(1, 3)) {    // a store, my orders
+            launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java).putExtra("from", from).putExtra("storeId", 1))
+                .pause().stop().destroy()
+            settle()
+        }
     }
 
     @Test
@@ -231,6 +253,18 @@ class CatalogueTest {
         waitUntil { Shopper.count(inStore.list(R.id.rv_recycle)) == 1 }
         inStore.findViewById<EditText>(R.id.edSearch).setText("fresh")
         waitUntil { inStore.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun j14_anAnswerForEarlierTextIsDropped() {
+        val search = launch(SearchActivity::class.java, Intent(Shopper.app, SearchActivity::class.java).putExtra("search", "home")).get()
+        search.findViewById<EditText>(R.id.edSearch).setText("fresh")
+        waitUntil { storeNames(search.list(R.id.rv_recycle)) == listOf("Fresh Market") }
+        // the answer to the request sent while the field still read "e" arrives last
+        SearchActivity::class.java.getDeclaredMethod("search", Int::class.javaObjectType, Int::class.javaObjectType, String::class.java)
+            .apply { isAccessible = true }.invoke(search, null, null, "e")
+        settle()
+        assertEquals(listOf("Fresh Market"), storeNames(search.list(R.id.rv_recycle)))
     }
 
     @Test

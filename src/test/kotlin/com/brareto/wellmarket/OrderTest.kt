@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -34,14 +36,21 @@ import com.brareto.wellmarket.ui.activities.MapAddAddressActivity
 import com.brareto.wellmarket.ui.activities.PaymentWaysActivity
 import com.brareto.wellmarket.ui.activities.ProductDetailsActivity
 import com.brareto.wellmarket.ui.activities.WalletActivity
+import com.brareto.wellmarket.ui.adapters.SelectAddressAdapter
 import com.brareto.wellmarket.ui.adapters.SelectCardAdapter
 import com.brareto.wellmarket.ui.fragments.ShoppingCartFragment
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import com.google.android.material.tabs.TabLayout
+import com.karumi.dexter.DexterActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -244,14 +253,19 @@ class OrderTest {
         URL(pay).readText()
         page.awaitStarted(FinishOrderActivity::class.java)
         assertEquals(1, api.userOrders(Constant.bearer + prefs.token, "en").execute().body()!!.data.size)
+        // the page keeps reporting progress: the finish screen is not opened again, this one is left
+        assertTrue(page.isFinishing)
+        shadow.webChromeClient.onProgressChanged(web, 100)
+        assertNull(page.nextStarted())
     }
 
     @Test
     fun orderNeedsAddressAndPaymentAndWalletMustCoverIt() {
         signIn()
         addAddress()
-        val screen = launch(MakeOrderActivity::class.java,
-            Intent(app, MakeOrderActivity::class.java).putExtra("orderDetails", "[{\"group_id\":1001,\"price\":12.0,\"qty\":1}]")).get()
+        val controller = launch(MakeOrderActivity::class.java,
+            Intent(app, MakeOrderActivity::class.java).putExtra("orderDetails", "[{\"group_id\":1001,\"price\":12.0,\"qty\":1}]"))
+        val screen = controller.get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_all)
         waitUntil { list.count() == 1 }
         screen.tap(R.id.butt_next)
@@ -261,12 +275,27 @@ class OrderTest {
         waitUntil { list.adapter is SelectCardAdapter && list.count() == 4 }
         screen.tap(R.id.butt_next)
         waitUntil { screen.snackbar() == "Choose a payment method" }
+        screen.tap(R.id.butt_add)                           // the card dialog, closed again
+        ShadowDialog.getLatestDialog().dismiss()
         list.row(0).tap(R.id.radio_card)
         screen.tap(R.id.butt_next)
         waitUntil { screen.findViewById<TabLayout>(R.id.tabOrderStep).selectedTabPosition == 2 }
         screen.tap(R.id.butt_continues)
         waitUntil { screen.snackbar() == "Your wallet balance is not enough" }
         assertEquals(null, screen.nextStarted())
+
+        screen.tap(R.id.edit_card)                          // the payment must be chosen again
+        waitUntil { list.adapter is SelectCardAdapter && list.count() == 4 }
+        screen.tap(R.id.butt_next)
+        waitUntil { screen.snackbar() == "Choose a payment method" }
+        list.row(1).tap(R.id.radio_card)
+        screen.tap(R.id.butt_next)
+        waitUntil { screen.findViewById<TabLayout>(R.id.tabOrderStep).selectedTabPosition == 2 }
+        screen.tap(R.id.edit_address)                       // back on the address step, a resume keeps the addresses
+        waitUntil { list.adapter is SelectAddressAdapter && list.count() == 1 }
+        controller.pause().resume()
+        settle()
+        assertTrue(list.adapter is SelectAddressAdapter)
     }
 
     @Test
@@ -368,6 +397,29 @@ class OrderTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.butt_yes).performClick()
         waitUntil { list.count() == 0 }
         assertEquals(0, api.getAllAddresses(Constant.bearer + prefs.token, "en").execute().body()!!.data.size)
+    }
+
+    @Test
+    fun j23_mapAsksBeforeShowingMyLocationAndSavesTheTappedDot() {
+        signIn()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val map = launch(MapAddAddressActivity::class.java, Intent(app, MapAddAddressActivity::class.java).putExtra("from", "addToProfile")).get()
+        var google: GoogleMap? = null
+        map.findViewById<MapView>(R.id.map).getMapAsync { google = it }
+        val ask = map.awaitStarted(DexterActivity::class.java)
+        assertFalse(google!!.isMyLocationEnabled)
+        val prompt = Robolectric.buildActivity(DexterActivity::class.java, ask).setup().get()
+        val request = shadowOf(prompt).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitUntil { google!!.isMyLocationEnabled }
+
+        google!!.performMyLocationClick(Location(LocationManager.GPS_PROVIDER).apply { latitude = 21.5; longitude = 39.2 })
+        map.tap(R.id.butt_saveLocation)
+        val toForm = map.awaitStarted(AddAddressActivity::class.java)
+        assertEquals(21.5, toForm.getDoubleExtra("lat", 0.0), 1e-9)
+        assertEquals(39.2, toForm.getDoubleExtra("lng", 0.0), 1e-9)
     }
 
     /** Opens the map screen from [toMap], saves without a point (refused), taps the map and saves; returns the form's intent. */

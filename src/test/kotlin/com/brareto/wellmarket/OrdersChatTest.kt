@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.Pereferences.LanguagePrefManager
 import com.brareto.wellmarket.Pereferences.SharedPrefManager
@@ -25,7 +26,9 @@ import io.socket.client.Ack
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -202,6 +205,67 @@ class OrdersChatTest {
         } finally {
             closed.mySocket?.disconnect()
         }
+    }
+
+    @Test
+    fun j25_roomsFollowEachLoad_chatKeepsAnEarlyMessageAndClosesItsSocket() {
+        val id = order(signIn(), 3)
+        val controller = launch(ChatsRoomsActivity::class.java)
+        val rooms = controller.get()
+        waitUntil { rooms.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
+        api.makeChatRoom(auth, 901, id).execute()
+        controller.pause().resume()
+        waitUntil { rooms.list().count() == 1 }
+        assertEquals(View.GONE, rooms.findViewById<View>(R.id.lay_no_item).visibility)
+
+        // Until a room has loaded there is no list to show a message in: the text stays in the field.
+        val chat = launch(ChatSingleRoomActivity::class.java, Intent(app, ChatSingleRoomActivity::class.java).putExtra("roomId", 999999))
+        waitUntil { chat.get().snackbar() != null }
+        chat.get().type(R.id.ed_chatMessage, "Hello")
+        chat.get().tap(R.id.butt_sendChatMessage)
+        assertEquals("Hello", chat.get().text(R.id.ed_chatMessage))
+        waitUntil { chat.get().mySocket!!.connected() }
+        chat.pause().stop().destroy()
+        assertFalse(chat.get().mySocket!!.connected())
+    }
+
+    @Test
+    fun j24_j26_tabsFollowTheNetworkAndTheirLatestLoad() {
+        val phone = signIn()
+        order(phone, 0)
+        Server.operator("POST", "notify?user=$phone&title=Shop&body=Welcome")
+        val controller = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("from", 4))
+        val main = controller.get()
+        fun shown(id: Int) = main.findViewById<View>(id).visibility == View.VISIBLE
+        waitUntil { main.list().count() == 1 }
+        offline { controller.pause().resume() }
+        assertTrue(shown(R.id.lay_no_internet))
+        controller.pause().resume()
+        waitUntil { !shown(R.id.lay_no_internet) }
+
+        val only = api.allNotifications(auth, "en", 0).execute().body()!!.data.single().id
+        api.deleteNotification(auth, "en", only).execute()
+        controller.pause().resume()
+        waitUntil { shown(R.id.lay_no_item) }
+        assertFalse(shown(R.id.rv_recycle))
+
+        for (tab in listOf(R.id.notification, R.id.orders)) {
+            main.nav().selectedItemId = tab
+            waitUntil { main.list() != null && !main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
+            offline { main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).pull() }
+            assertFalse(main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
+            assertTrue(shown(R.id.lay_no_internet))
+        }
+    }
+
+    @Test
+    fun j26_notificationActionOpensTheNotificationsTab() {
+        signIn()
+        val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).setAction("custom.name")).get()
+        assertEquals(R.id.notification, main.nav().selectedItemId)
+        assertEquals(main.getString(R.string.notification), main.text(R.id.text_title))
+        main.nav().selectedItemId = R.id.main
+        waitUntil { main.findViewById<View>(R.id.homeTab) != null }
     }
 
     @Test

@@ -19,10 +19,14 @@ import com.brareto.wellmarket.ui.activities.ProductDetailsActivity
 import com.brareto.wellmarket.ui.activities.ProductReviewsActivity
 import com.brareto.wellmarket.ui.activities.RateStoreActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.FavoriteActivity
+import com.brareto.wellmarket.ui.adapters.FavoriteAdapter
+import com.brareto.wellmarket.ui.adapters.FeatureAdapter
+import com.brareto.wellmarket.ui.adapters.ReviewsAdapter
 import com.google.android.material.snackbar.Snackbar
 import com.like.LikeButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,23 +56,35 @@ class ProductTest {
         spinner.setSelection(choice)   // the spinner reports the choice on its next layout
     }
 
-    /** Lets the answers to a choice land: the spinner reports each choice twice, and each report sends a request. */
-    private fun settle() = repeat(5) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
+
+    /** A row's holder bound to [first], then reused for [then], as a scrolling list reuses it. */
+    private fun RecyclerView.reused(first: Int, then: Int): View {
+        val a = adapter!!
+        val holder = a.createViewHolder(this, a.getItemViewType(first))
+        a.bindViewHolder(holder, first)
+        a.bindViewHolder(holder, then)
+        return holder.itemView
+    }
 
     private fun rows(list: RecyclerView, id: Int) = (0 until Shopper.count(list)).map { list.row(it).findViewById<TextView>(id).text.toString() }
 
     @Test
     fun j16_productDetailsGroupsPriceRelatedLikeShareAndCart() {
         signIn()
-        val screen = product(301)
+        val controller = launch(ProductDetailsActivity::class.java, Intent(Shopper.app, ProductDetailsActivity::class.java).putExtra("productId", 301))
+        val screen = controller.get()
+        waitUntil { screen.text(R.id.txt_productName).isNotEmpty() }
         assertEquals("Phone charger", screen.text(R.id.txt_productName))
         assertTrue(screen.text(R.id.txt_productPrice).startsWith("49"))
         assertEquals(4, screen.findViewById<ViewPager>(R.id.sliderVp).adapter!!.count)   // group image + 3
         assertEquals(2, Shopper.count(screen.list(R.id.rv_feature)))
+        val features = screen.list(R.id.rv_feature).adapter as FeatureAdapter
+        features.bindViewHolder(features.createViewHolder(screen.list(R.id.rv_feature), 0), 0)   // a row bound again
+        assertEquals(2, features.list.size)
         assertEquals(2, Shopper.count(screen.list(R.id.rv_options)))
         assertEquals(1, Shopper.count(screen.list(R.id.rv_relatedProduct)))
 
-        settle()
+        settle()   // the spinner reports each choice twice, and each report sends a request
         repeat(4) { screen.findViewById<View>(R.id.butt_increase).performClick() }
         assertEquals("5", screen.text(R.id.txt_number))
         pick(screen, 0, 1)                                   // 30 W + White: out of stock
@@ -93,6 +109,10 @@ class ProductTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/web/product/301"))
 
         assertEquals("3", screen.text(R.id.txt_availableNumber))
+        screen.findViewById<View>(R.id.txt_all).performClick()    // the reviews, and back: the chosen group stays
+        assertEquals(ProductReviewsActivity::class.java.name, screen.nextStarted()!!.component!!.className)
+        controller.pause().resume()
+        settle()
         screen.findViewById<View>(R.id.butt_addToCard).performClick()
         assertEquals(2, screen.nextStarted()!!.getIntExtra("from", 0))
         val db = ShoppingCardDataBase.getShopCardDataBase(Shopper.app).openHelper.readableDatabase
@@ -115,6 +135,8 @@ class ProductTest {
         waitUntil { rate.isFinishing }
         assertEquals(rate.getString(R.string.evaluate_success), ShadowToast.getTextOfLatestToast())
 
+        val other = freshUser()
+        RetroWeb.getClient.reviewProduct(Constant.bearer + other.token, "en", 5f, 301, "Solid").execute()
         val reviews = launch(ProductReviewsActivity::class.java, Intent(Shopper.app, ProductReviewsActivity::class.java).putExtra("productId", 301)).get()
         waitUntil { Shopper.count(reviews.list(R.id.rv_recycle)) > 0 }
         val shown = reviews.list(R.id.rv_recycle).adapter
@@ -128,6 +150,16 @@ class ProductTest {
         val likes = first.findViewById<TextView>(R.id.txt_likeCount).text.toString().toInt()
         first.findViewById<View>(R.id.image_like).performClick()
         waitUntil { reviews.list(R.id.rv_recycle).row(0).findViewById<TextView>(R.id.txt_likeCount).text.toString() == "${likes + 1}" }
+
+        // row 1 reported; a row reused from row 0 for it reports nothing more
+        val list = reviews.list(R.id.rv_recycle)
+        list.row(1).findViewById<View>(R.id.txt_spam).performClick()
+        waitUntil { list.row(1).findViewById<TextView>(R.id.txt_spam).text == reviews.getString(R.string.reported) }
+        list.reused(0, 1).findViewById<View>(R.id.txt_spam).performClick()
+        settle()
+        val firstId = (list.adapter as ReviewsAdapter).data[0].id
+        val auth = Constant.bearer + SharedPrefManager(Shopper.app).token
+        assertEquals(0, RetroWeb.getClient.productReviews(auth, "en", 301, null, "low_rate").execute().body()!!.data.single { it.id == firstId }.spamedByMe)
 
         val store = launch(FollowUpStoresActivity::class.java, Intent(Shopper.app, FollowUpStoresActivity::class.java).putExtra("storeId", 3)).get()
         waitUntil { store.text(R.id.txt_productName) == "Tech Corner" }
@@ -143,6 +175,11 @@ class ProductTest {
     @Test
     fun j18_storeReviewsSortAndFollowToggles() {
         signIn()
+        val unknown = launch(FollowUpStoresActivity::class.java, Intent(Shopper.app, FollowUpStoresActivity::class.java).putExtra("storeId", 99)).get()
+        settle()
+        unknown.findViewById<View>(R.id.rate_store).performClick()      // nothing loaded to rate
+        assertNull(unknown.nextStarted())
+
         val store = launch(FollowUpStoresActivity::class.java, Intent(Shopper.app, FollowUpStoresActivity::class.java).putExtra("storeId", 1)).get()
         waitUntil { store.text(R.id.txt_productName) == "Fresh Market" && Shopper.count(store.list(R.id.rv_reviews)) > 0 }
         val shown = store.list(R.id.rv_reviews).adapter
@@ -185,6 +222,25 @@ class ProductTest {
         Shopper.dialogTap(R.id.butt_yes)
         waitUntil { Shopper.count(favourites.list(R.id.rv_recycle)) == 1 }
         assertEquals(1, likes().size)
+    }
+
+    @Test
+    fun j12_j19_aReusedRowShowsOnlyItsOwnOldPrice() {
+        signIn()
+        fun View.oldPrice() = findViewById<TextView>(R.id.txt_productPrice2).text.isNotEmpty() to findViewById<View>(R.id.txt_line).visibility
+        val main = launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java).putExtra("from", 1).putExtra("storeId", 1)).get()
+        waitUntil { Shopper.count(main.list(R.id.rv_products)) == 3 }    // oranges (were 15), strawberries, tomatoes
+        assertEquals(true to View.VISIBLE, main.list(R.id.rv_products).reused(1, 0).oldPrice())
+        assertEquals(false to View.GONE, main.list(R.id.rv_products).reused(0, 1).oldPrice())
+
+        listOf(101, 102).forEach { RetroWeb.getClient.likeProduct(Constant.bearer + SharedPrefManager(Shopper.app).token, "en", it).execute() }
+        val favourites = launch(FavoriteActivity::class.java).get()
+        waitUntil { Shopper.count(favourites.list(R.id.rv_recycle)) == 2 }
+        val priced = (favourites.list(R.id.rv_recycle).adapter as FavoriteAdapter).data.indexOfFirst { it.price2 != 0.0 }
+        assertEquals(true to View.VISIBLE, favourites.list(R.id.rv_recycle).reused(1 - priced, priced).oldPrice())
+        val plain = favourites.list(R.id.rv_recycle).reused(priced, 1 - priced)
+        assertEquals(false to View.GONE, plain.oldPrice())
+        assertEquals("", plain.findViewById<TextView>(R.id.txt_discount).text.toString())
     }
 
     @Test

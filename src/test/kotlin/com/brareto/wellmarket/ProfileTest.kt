@@ -12,6 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.Pereferences.LanguagePrefManager
 import com.brareto.wellmarket.Pereferences.SharedPrefManager
@@ -26,6 +27,7 @@ import com.brareto.wellmarket.ui.activities.sidemenu.AllBillsActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.BillDetailsActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.CommonQuesActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.CustomersServiceActivity
+import com.brareto.wellmarket.ui.activities.sidemenu.FavoriteActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.MyFollowUpStoresActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.OpinionAppActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.PolicyActivity
@@ -34,9 +36,11 @@ import com.brareto.wellmarket.ui.activities.sidemenu.ReturnPurchasesActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.ReturnRequestActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.SettingActivity
 import com.brareto.wellmarket.ui.activities.sidemenu.TermsActivity
+import com.brareto.wellmarket.ui.adapters.FollowUpStoreAdapter
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -150,7 +154,7 @@ class ProfileTest {
 
     @Test
     fun j28_wrongEmailStopsTheSaveAndATakenEmailIsRefused() {
-        signIn()
+        val phone = signIn()
         val profile = launch(ProfileActivity::class.java).get()
         waitUntil { profile.list(R.id.rv_payWay).adapter != null }
         profile.click(R.id.butt_edit)
@@ -164,6 +168,33 @@ class ProfileTest {
         profile.click(R.id.butt_saveEdit)
         waitUntil { profile.snackbar() != null }
         assertEquals("This e-mail is already registered", profile.snackbar())
+        assertEquals("$phone@mail.test", SharedPrefManager(app).userData.email)
+    }
+
+    @Test
+    fun j19_j32_favouritesFollowEachLoadAndAnOfflinePullStops() {
+        signIn()
+        api.likeProduct(auth, "en", 101).execute()
+        val controller = launch(FavoriteActivity::class.java)
+        val favourites = controller.get()
+        fun shown(id: Int) = favourites.findViewById<View>(id).visibility == View.VISIBLE
+        waitUntil { favourites.list().adapter?.itemCount == 1 }
+        api.likeProduct(auth, "en", 101).execute()      // unliked on another screen
+        controller.pause().resume()
+        waitUntil { shown(R.id.lay_no_item) }
+        assertFalse(shown(R.id.rv_recycle))
+        api.likeProduct(auth, "en", 102).execute()
+        controller.pause().resume()
+        waitUntil { shown(R.id.rv_recycle) }
+        assertFalse(shown(R.id.lay_no_item))
+
+        val returns = launch(ReturnPurchasesActivity::class.java).get()
+        waitUntil { returns.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
+        for (screen in listOf(favourites, returns)) {
+            val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+            offline { swipe.pull() }
+            assertFalse(swipe.isRefreshing)
+        }
     }
 
     @Test
@@ -358,5 +389,31 @@ class ProfileTest {
         assertEquals(MainActivity::class.java.name, store.component!!.className)
         assertEquals(1, store.getIntExtra("storeId", 0))
         assertEquals(1, store.getIntExtra("from", 0))
+    }
+
+    @Test
+    fun j35_unfollowedRowsGoAndAReloadShowsTheLatestList() {
+        signIn()
+        listOf(1, 2, 3).forEach { api.followStore(auth, "en", it).execute() }
+        val screen = launch(MyFollowUpStoresActivity::class.java).get()
+        waitUntil { screen.list().adapter?.itemCount == 3 }
+        val adapter = screen.list().adapter as FollowUpStoreAdapter
+        val third = adapter.data[2].id
+        val rows = listOf(screen.list().row(0), screen.list().row(1))      // as first shown
+        rows[0].findViewById<View>(R.id.butt_follow).performClick()
+        waitUntil { adapter.itemCount == 2 }
+        rows[1].findViewById<View>(R.id.butt_follow).performClick()        // the row below, not bound again yet
+        waitUntil { adapter.itemCount == 1 }
+        assertEquals(listOf(third), adapter.data.map { it.id })
+
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        api.followStore(auth, "en", third).execute()     // unfollowed on another screen
+        swipe.pull()
+        waitUntil { screen.findViewById<View>(R.id.lay_no_item).visibility == View.VISIBLE }
+        assertNull(screen.list().adapter)
+        api.followStore(auth, "en", 1).execute()
+        swipe.pull()
+        waitUntil { screen.list().adapter != null }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.lay_no_item).visibility)
     }
 }

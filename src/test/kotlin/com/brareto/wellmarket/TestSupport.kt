@@ -2,11 +2,13 @@ package com.brareto.wellmarket
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.Pereferences.SharedPrefManager
 import com.brareto.wellmarket.Uitls.Constant
@@ -59,6 +61,25 @@ fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityContr
     val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
     return controller.setup()
 }
+
+/** Runs [block] with the device offline, as CommonUtil.isNetworkAvailable sees it. */
+fun offline(block: () -> Unit) {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val info = manager.activeNetworkInfo
+    val network = shadowOf(manager)
+    network.setActiveNetworkInfo(null)
+    try { block() } finally { network.setActiveNetworkInfo(info) }
+}
+
+/** What a pull-to-refresh gesture does: the spinner shows and the screen's listener runs. */
+fun SwipeRefreshLayout.pull() {
+    isRefreshing = true
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this)
+        as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** Lets answers that are on their way land, for a check that nothing more happens. */
+fun settle() = repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
 
 fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
