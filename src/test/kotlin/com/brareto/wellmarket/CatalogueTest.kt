@@ -23,6 +23,7 @@ import com.brareto.wellmarket.ui.activities.SearchActivity
 import com.brareto.wellmarket.ui.activities.SingleCategoryActivity
 import com.brareto.wellmarket.ui.adapters.AllStoresAdapter
 import com.brareto.wellmarket.ui.adapters.CategoriesAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -213,18 +214,24 @@ class CatalogueTest {
     }
 
     @Test
-    fun j12_j24_storeOpensOnItsCategory_screensLeftBeforeTheirAnswerStayQuiet() {
+    fun j12_j24_storeOpensOnItsCategory_tabsLeftBeforeTheirAnswerStayQuiet() {
         signIn()
         val main = launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java)
             .putExtra("from", 1).putExtra("storeId", 1).putExtra("categoryId", 12)).get()
         waitUntil { storeNames(main.list(R.id.rv_products)) == listOf("Fresh milk") }
         assertEquals("Dairy", main.findViewById<TabLayout>(R.id.categoriesTap).let { it.getTabAt(it.selectedTabPosition)!!.text })
 
-        for (from in listOf(1, 3)) {    // a store, my orders
-            launch(MainActivity::class.java, Intent(Shopper.app, MainActivity::class.java).putExtra("from", from).putExtra("storeId", 1))
-                .pause().stop().destroy()
+        /** The tab in the container is left at once, before the answer to what was just asked. */
+        fun leave() {
+            main.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.container)!!).commitNow() }
             settle()
         }
+        main.findViewById<TabLayout>(R.id.categoriesTap).getTabAt(0)!!.select()
+        leave()
+        main.findViewById<BottomNavigationView>(R.id.navigationBottom).selectedItemId = R.id.orders
+        waitUntil { main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing == false }
+        main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).pull()
+        leave()
     }
 
     @Test
