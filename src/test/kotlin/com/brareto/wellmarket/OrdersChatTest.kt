@@ -226,7 +226,7 @@ class OrdersChatTest {
         assertEquals("Hello", chat.get().text(R.id.ed_chatMessage))
         waitUntil { chat.get().mySocket!!.connected() }
         chat.pause().stop().destroy()
-        assertFalse(chat.get().mySocket!!.connected())
+        waitUntil { !chat.get().mySocket!!.connected() }      // the client closes on its own thread
     }
 
     @Test
