@@ -169,6 +169,14 @@ class ProfileTest {
         waitUntil { profile.snackbar() != null }
         assertEquals("This e-mail is already registered", profile.snackbar())
         assertEquals("$phone@mail.test", SharedPrefManager(app).userData.email)
+
+        profile.click(R.id.butt_edit)                 // the same e-mail with a new avatar
+        profile.click(R.id.edit_image)
+        pick(profile, image("avatar"))
+        profile.click(R.id.butt_saveEdit)
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil { !progress.isShowing }
+        assertEquals("$phone@mail.test", SharedPrefManager(app).userData.email)
     }
 
     @Test
