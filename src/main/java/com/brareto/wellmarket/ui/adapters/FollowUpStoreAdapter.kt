@@ -66,7 +66,7 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
         // The rating is shown out of five, e.g. rate 4 gives "(4 / 5 )".
         myHolder.txtRate.text = "(" + myModel.rate +" / 5 )"
         myHolder.unFollowButton .setOnClickListener {
-            unFollowStore(myModel.id,position)
+            unFollowStore(myModel.id)
         }
 
         // Tapping the row opens MainActivity with "from" set to 1 and the store's id, so that
@@ -85,7 +85,7 @@ class FollowUpStoreAdapter(context: Context, data: ArrayList<SellersModel>, layo
      * so the store's row is removed, wherever it stands now. The screen closes instead when this
      * was the last row.
      */
-    private fun unFollowStore(storeId: Int, position: Int) {
+    private fun unFollowStore(storeId: Int) {
         RetroWeb
             .getClient.followStore(Constant.bearer + mSharedPrefManager.token,
                 mLanguagePrefManager.appLanguage!!,
