@@ -67,8 +67,7 @@ class ValidationTayer {
             val outFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
             try {
                 val date: Date = inFormat.parse(time)!!
-                val goal: String = outFormat.format(date)
-                return goal
+                return outFormat.format(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
