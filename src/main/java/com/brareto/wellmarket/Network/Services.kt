@@ -240,7 +240,7 @@ interface Services {
     fun reviewStore(@Header("Authorization") token: String,
                     @Query("lang")lang:String,
                     @Query("rate")rate: Float,
-                    @Query("seller_id")selleId: Int,
+                    @Query("seller_id")sellerId: Int,
                     @Query("comment")comment: String
     ): Call<BaseResponse>
     @POST(Urls.SINGLE_ADDRESS)
