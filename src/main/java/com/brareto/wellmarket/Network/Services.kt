@@ -88,7 +88,7 @@ interface Services {
                    @Query("phone")phone: String):
             Call<ResendCodeResponse>
     @FormUrlEncoded
-    @POST(Urls.SIGN_In)
+    @POST(Urls.SIGN_IN)
     fun signIn(@Query("lang")lang:String,
                @Query("phone")phone:String,
                @Field("password")password:String,

@@ -65,7 +65,7 @@ object Urls {
     const val SIGN_UP="register"
     const val VERIFY_CODE="verify-phone"
     const val RESEND_CODE="resend-code"
-    const val SIGN_In="login"
+    const val SIGN_IN="login"
     const val SINGLE_ADDRESS="single-address"
     const val HOME="home"
     const val CHECK_USER="check-user"
