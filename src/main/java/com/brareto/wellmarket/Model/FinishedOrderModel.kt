@@ -15,5 +15,5 @@ data class FinishedOrderModel (
         var priceAfterDiscount : String,
         var status : Int,
         @SerializedName("_status")
-        var statuss : String
+        var status2 : String
         )
