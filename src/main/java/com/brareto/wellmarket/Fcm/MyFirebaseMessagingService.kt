@@ -25,7 +25,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-    var mSharedPrefManger: SharedPrefManager? = null
+    var mSharedPrefManager: SharedPrefManager? = null
     var notificationType: String? = null
     var id: String? = null
     var chatId: String? = null
@@ -34,11 +34,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        mSharedPrefManger = SharedPrefManager(applicationContext)
+        mSharedPrefManager = SharedPrefManager(applicationContext)
         Log.e("<<<notificationData", Gson().toJson(remoteMessage.data))
         notificationType = remoteMessage.data["type"]
         // Pushes received while signed out are ignored entirely.
-        if (mSharedPrefManger!!.loginStatus) {
+        if (mSharedPrefManager!!.loginStatus) {
 
             // No notification for a message in the chat room that is currently open
             if (notificationType == "new_message" && ChatSingleRoomActivity.ROOM_Id == remoteMessage.data["room_id"]!!.toInt()) {
@@ -101,7 +101,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // The session is cleared before SelectLanguage opens. NEW_TASK is needed to
                     // start an activity from a service, and CLEAR_TASK drops the existing back
                     // stack.
-                    mSharedPrefManger!!.logout()
+                    mSharedPrefManager!!.logout()
                     val intent = Intent(this, SelectLanguage::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
