@@ -169,9 +169,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun isAppRunning(ctx: Context): Boolean {
         val activityManager = ctx.getSystemService(ACTIVITY_SERVICE) as ActivityManager
-        val tasks: List<ActivityManager.RunningTaskInfo>
-
-        tasks = activityManager.getRunningTasks(Integer.MAX_VALUE)
+        val tasks: List<ActivityManager.RunningTaskInfo> = activityManager.getRunningTasks(Integer.MAX_VALUE)
 
         for (task in tasks) {
             if (ctx.packageName.equals(task.baseActivity!!.packageName, ignoreCase = true))

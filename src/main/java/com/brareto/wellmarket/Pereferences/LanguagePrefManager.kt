@@ -16,9 +16,8 @@ class LanguagePrefManager(private val mContext: Context) {
         }
 
         set(language) {
-        val editor: SharedPreferences.Editor
         val pref = mContext.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE)
-        editor = pref.edit()
+        val editor: SharedPreferences.Editor = pref.edit()
         editor.putString(App_LANGUAGE, language)
         editor.apply()
     }
