@@ -72,19 +72,19 @@ import com.brareto.wellmarket.R
         }
         /**
          * The only button added is continue, and only when positiveClickListener is non-null.
-         * cancble controls back-key dismissal.
+         * cancelable controls back-key dismissal.
          */
-        fun showconfirm(context: Context,tittle: Int, message: String?, cancble: Boolean, negativeClickListener: DialogInterface.OnClickListener?, positiveClickListener: DialogInterface.OnClickListener?): AlertDialog {
+        fun showconfirm(context: Context,title: Int, message: String?, cancelable: Boolean, negativeClickListener: DialogInterface.OnClickListener?, positiveClickListener: DialogInterface.OnClickListener?): AlertDialog {
             val alertDialogBuilder = AlertDialog.Builder(context)
 
             // set message
-            alertDialogBuilder.setTitle(tittle)
+            alertDialogBuilder.setTitle(title)
             alertDialogBuilder.setMessage(message)
             if (positiveClickListener != null) {
                 // set positive button: Continue message
                 alertDialogBuilder.setPositiveButton(context.getString (R.string.dialog_continue), positiveClickListener)
             }
-            alertDialogBuilder.setCancelable(cancble)
+            alertDialogBuilder.setCancelable(cancelable)
 
             // create alert dialog
             val alertDialog = alertDialogBuilder.create()
