@@ -40,11 +40,10 @@ class AddressAdapter(context: Context,data: ArrayList<AddressModel>, layoutId:In
     layoutId
 ){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
         val inflater = LayoutInflater.from(mcontext)
         val v1 = inflater.inflate(layoutId, parent, false)
-        viewHolder = AddressHolder(v1)
-        return viewHolder    }
+        return AddressHolder(v1)
+    }
 
     /**
      * Fields are read from data[position]. A null id is only dereferenced when edit or delete is

@@ -22,11 +22,10 @@ class AddressProfileAdapter(context: Context,data: ArrayList<AddressModel>, layo
         layoutId
     ){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
         val inflater = LayoutInflater.from(mcontext)
         val v1 = inflater.inflate(layoutId, parent, false)
-        viewHolder = AddressHolder(v1)
-        return viewHolder    }
+        return AddressHolder(v1)
+    }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val current = data[position]

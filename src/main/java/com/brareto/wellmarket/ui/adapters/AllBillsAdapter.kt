@@ -21,11 +21,10 @@ import java.util.ArrayList
 class AllBillsAdapter(context: Context,data: ArrayList<FinishedOrderModel>):
     ParentRecyclerAdapter<FinishedOrderModel>(context,data){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
         val inflater = LayoutInflater.from(mcontext)
         val v1 = inflater.inflate(R.layout.rv_card_all_bills, parent, false)
-        viewHolder = AllBillsHolder(v1)
-        return viewHolder    }
+        return AllBillsHolder(v1)
+    }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         holder as AllBillsHolder

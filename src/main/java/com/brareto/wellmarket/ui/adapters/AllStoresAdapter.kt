@@ -25,11 +25,9 @@ class AllStoresAdapter(context: Context,data: ArrayList<SellersModel>,layoutId:I
         layoutId
     ) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder: ParentRecyclerViewHolder
         val inflater = LayoutInflater.from(mcontext)
         val v1 = inflater.inflate(layoutId, parent, false)
-        viewHolder = ShopsHolder(v1)
-        return viewHolder
+        return ShopsHolder(v1)
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {

@@ -35,8 +35,7 @@ import java.util.ArrayList
  */
 class CreditCardAdapter(context: Context, data: ArrayList<CreditCardsModel>, layoutId:Int): ParentRecyclerAdapter<CreditCardsModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = CreditCardHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
-        return viewHolder
+        return CreditCardHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {

@@ -16,8 +16,7 @@ import java.util.ArrayList
  */
 class CreditCardProfileAdapter (context: Context, data: ArrayList<CreditCardsModel>, layoutId:Int): ParentRecyclerAdapter<CreditCardsModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = AddressHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
-        return viewHolder
+        return AddressHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {

@@ -17,8 +17,7 @@ import java.util.ArrayList
  */
 class FaqsAdapter(context: Context, data: ArrayList<FaqsModel>, layoutId:Int): ParentRecyclerAdapter<FaqsModel>(context, data, layoutId) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = FaqsHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
-        return viewHolder
+        return FaqsHolder(LayoutInflater.from(mcontext).inflate(layoutId,parent,false))
     }
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
