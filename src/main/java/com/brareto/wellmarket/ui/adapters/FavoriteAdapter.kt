@@ -125,9 +125,9 @@ class FavoriteAdapter : ParentRecyclerAdapter<FavoriteModel> {
         dialog_title.text = mcontext.getString(R.string.delete_from_favorite)
 
 
-        val no = dialog.findViewById<Button>(R.id.butt_no) as Button
+        val no = dialog.findViewById<Button>(R.id.butt_no)
         no.setOnClickListener { dialog.cancel() }
-        val yes = dialog.findViewById<Button>(R.id.butt_yes) as Button
+        val yes = dialog.findViewById<Button>(R.id.butt_yes)
         yes.setOnClickListener {
             showMyProgressBar()
             val getClient = RetroWeb.getClient
