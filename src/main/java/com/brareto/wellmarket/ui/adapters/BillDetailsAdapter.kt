@@ -27,8 +27,8 @@ class BillDetailsAdapter (context: Context, data: ArrayList<ProductModel>) :
         val billDetailsHolder = holder as BillDetailsAdapter.BillDetailsHolder
         val productModel = data.get(position)
         billDetailsHolder.productName.text = productModel.name
-        // qty and price are not text, so they are converted with toString(). No rounding, currency
-        // or locale formatting is applied.
+        // qty is not text, so it is converted with toString(); price is already a string. No
+        // rounding, currency or locale formatting is applied.
         billDetailsHolder.productQuantity.text = productModel.qty.toString()
         billDetailsHolder.productPrice.text = productModel.price.toString()
     }
