@@ -39,8 +39,8 @@ class ShoppingCartFavoriteAdapter(
     private lateinit var deletedViewModel: ShoppingViewModel
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParentRecyclerViewHolder {
-        val viewHolder = LayoutInflater.from(mcontext).inflate(R.layout.rv_card_shopping_favorite_cart, parent, false)
-        return ShoppingCartHolder(viewHolder)
+        val view = LayoutInflater.from(mcontext).inflate(R.layout.rv_card_shopping_favorite_cart, parent, false)
+        return ShoppingCartHolder(view)
     }
 
     @SuppressLint("SetTextI18n")
