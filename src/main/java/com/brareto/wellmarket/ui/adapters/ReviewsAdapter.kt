@@ -146,10 +146,10 @@ class ReviewsAdapter(context: Context, data: ArrayList<ReviewsModel>, layoutId: 
 
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 if (response.isSuccessful) {
-                    val Response = response.body()
+                    val responseBody = response.body()
                     // `!!` throws if a successful response has no body. The model changes only
                     // when the server reports success.
-                    if (Response!!.isValue.equals(true)) {
+                    if (responseBody!!.isValue.equals(true)) {
                         // "like" toggles the like state; any other type marks the review as reported
                         if (type == "like") {
                             if (reviewModel.likedByMe == 0) {
