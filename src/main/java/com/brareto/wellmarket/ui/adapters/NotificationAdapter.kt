@@ -104,9 +104,9 @@ class NotificationAdapter(context: Context, data: ArrayList<NotificationModel>) 
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog.show()
 
-        val disagreeImage = alertDialog.findViewById<ImageView>(R.id.delete_image)
+        val deleteImage = alertDialog.findViewById<ImageView>(R.id.delete_image)
         val animation = AnimationUtils.loadAnimation(mcontext, R.anim.infint_animation)
-        disagreeImage.startAnimation(animation)
+        deleteImage.startAnimation(animation)
 
         val dialogText = alertDialog.findViewById<TextView>(R.id.txt_dialogTitle)
         dialogText.text = mcontext!!.getString(R.string.delete_notification)
