@@ -52,9 +52,9 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
         Log.e("<<<LAST",lastOne.toString())
         val viewHolder = holder as FeatureHolder
         val model = data!![position]
-        // list (names) and list2 (ids) are parallel. The same index refers to the same property.
-        var list = arrayListOf<String?>()
-        var list2 = arrayListOf<Int>()
+        // propertyNames and propertyIds are parallel. The same index refers to the same property.
+        var propertyNames = arrayListOf<String?>()
+        var propertyIds = arrayListOf<Int>()
         viewHolder.featureName.text = model.feature
 
 
@@ -62,23 +62,23 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
         // the selected property goes first so the spinner shows it
         for (i in 0 until model.properities!!.size) {
             if (model.properities!![i].selected == 1) {
-                list.add(0, model.properities!![i].name)
-                list2.add(0, model.properities!![i].id)
+                propertyNames.add(0, model.properities!![i].name)
+                propertyIds.add(0, model.properities!![i].id)
 
             } else {
-                list.add(model.properities!![i].name)
-                list2.add(model.properities!![i].id)
+                propertyNames.add(model.properities!![i].name)
+                propertyIds.add(model.properities!![i].id)
             }
 
         }
         // The default id is the selected property, or the first one if none is selected. An empty
         // properities list throws here. A row bound again keeps its one entry.
-        if (position == this.list.size) this.list.add(list2[0])
+        if (position == this.list.size) this.list.add(propertyIds[0])
         Log.e("<<<<LISTBefore",this.list.distinct().toString())
 
 
         // The spinner starts at index 0, matching the default id added above.
-        val adapter1 = ArrayAdapter(mcontext, R.layout.spinner_item, list)
+        val adapter1 = ArrayAdapter(mcontext, R.layout.spinner_item, propertyNames)
         adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line)
         viewHolder.spinner.adapter = adapter1
         viewHolder.spinner.onItemSelectedListener = object :
@@ -87,10 +87,10 @@ class FeatureAdapter(context: Context, data: ArrayList<FeaturesModel>, layoutId:
             // can already trigger a send.
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position2: Int, id: Long) {
 
-                Log.e("<<<ITEM_SELECTED",list2[position2].toString() + "-------" + list[position2])
+                Log.e("<<<ITEM_SELECTED",propertyIds[position2].toString() + "-------" + propertyNames[position2])
                 // Replaces the id for this feature's row. position is the row's position, captured
                 // at bind time.
-                this@FeatureAdapter.list.set(position,list2[position2])
+                this@FeatureAdapter.list.set(position,propertyIds[position2])
                 Log.e("<<<<LISTAfter",this@FeatureAdapter.list.toString())
 
                 // Every change after the last row is bound resends the whole list.
