@@ -72,7 +72,7 @@ class ShoppingCartAdapter(context: Context, data: ArrayList<ShoppingCardModel>) 
                 var quantity = holder1.productQuantity.text.toString().toInt()
                 // The shared total changes by one unit price per tap before the row is saved.
                 ShoppingCartFragment.totalPrice += model.price
-                ShoppingCartFragment.buttonOrder!!.setText(mcontext.getString(R.string.order_now) + " - " + com.brareto.wellmarket.ui.fragments.ShoppingCartFragment.totalPrice + " " + mcontext.getString(R.string.rial))
+                ShoppingCartFragment.buttonOrder!!.setText(mcontext.getString(R.string.order_now) + " - " + ShoppingCartFragment.totalPrice + " " + mcontext.getString(R.string.rial))
                 // Arguments run left to right, so quantity is already incremented when
                 // quantityPrice is computed: price 5 at quantity 2 saves "3" and 15.
                 updateData(
@@ -97,7 +97,7 @@ class ShoppingCartAdapter(context: Context, data: ArrayList<ShoppingCardModel>) 
             if (holder1.productQuantity.text.toString().toInt() != 1) {
                 var quantity = holder1.productQuantity.text.toString().toInt()
                 ShoppingCartFragment.totalPrice -= model.price
-                ShoppingCartFragment.buttonOrder!!.setText(mcontext.getString(R.string.order_now) + " - " + com.brareto.wellmarket.ui.fragments.ShoppingCartFragment.totalPrice + " " + mcontext.getString(R.string.rial))
+                ShoppingCartFragment.buttonOrder!!.setText(mcontext.getString(R.string.order_now) + " - " + ShoppingCartFragment.totalPrice + " " + mcontext.getString(R.string.rial))
                 // As with increase, quantityPrice uses the already decremented count: price 5 at
                 // quantity 3 saves "2" and 10.
                 updateData(
