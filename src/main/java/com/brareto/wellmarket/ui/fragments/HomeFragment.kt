@@ -59,7 +59,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
      * Set to true after the first valid response, so later reloads from onResume run without the
      * progress bar. Confirming a sort sets it back to false so that request shows progress.
      */
-    var relaod: Boolean = false
+    var reload: Boolean = false
     /**
      * Mirrors the selected tab so the asynchronous response knows which list to put into rv_home.
      */
@@ -226,7 +226,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
         var bearerToken: String? = null
         // The token is only sent when logged in. Guests call the endpoint with a null token.
         if (mSharedPrefManager!!.loginStatus) bearerToken = Constant.bearer + mSharedPrefManager!!.token
-        if (!relaod) showMyProgressBar()
+        if (!reload) showMyProgressBar()
         RetroWeb.getClient.home(bearerToken, mLanguagePrefManager!!.appLanguage!!,
             MainActivity.locationLat,
             MainActivity.locationLng,
@@ -248,7 +248,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                     // A successful HTTP status can still carry isValue false. In that case the
                     // server message is shown and the lists are left unchanged.
                     if (response.body()!!.isValue) {
-                        relaod = true
+                        reload = true
 
                         // A null filter means a full home refresh: categories, stores, offers,
                         // slider and store link. A non-null filter comes from the sort dialog and
@@ -391,7 +391,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
         dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             dialog.cancel()
             // Shows the progress bar for the sort request even after the screen has loaded once.
-            relaod = false
+            reload = false
             getHomeData(view, filter)
         }
     }
