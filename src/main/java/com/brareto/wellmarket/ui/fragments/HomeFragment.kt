@@ -63,7 +63,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
     /**
      * Mirrors the selected tab so the asynchronous response knows which list to put into rv_home.
      */
-    private var tapPosition : Int = 0
+    private var tabPosition : Int = 0
     var categoriesList = ArrayList<CategoriesModel>()
     var shopsList = ArrayList<SellersModel>()
     var filter: String? = null
@@ -159,7 +159,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 when (tab!!.position) {
                     0 -> {
-                        tapPosition = 0
+                        tabPosition = 0
                         if (categoriesList.isEmpty()) {
                             rootView.findViewById<RecyclerView>(R.id.rv_home).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tv_no_data).visibility =
@@ -180,7 +180,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                         view?.findViewById<LinearLayout>(R.id.layoutBestOffers)?.visibility = View.VISIBLE
                     }
                     1 -> {
-                        tapPosition = 1
+                        tabPosition = 1
                         if (shopsList.isEmpty()) {
                             rootView.findViewById<RecyclerView>(R.id.rv_home).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tv_no_data).visibility =
@@ -263,7 +263,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                             shopsList = response.body()!!.sellers
 
                             if (rootView != null) {
-                                if (tapPosition == 0) {
+                                if (tabPosition == 0) {
                                     if (categoriesList.isEmpty()) {
                                         rootView.findViewById<RecyclerView>(R.id.rv_home).visibility =
                                             View.GONE
@@ -309,7 +309,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                                 }
                                 else {
                                     rootView.findViewById<LinearLayout>(R.id.layoutBestOffers).visibility =
-                                        if (tapPosition == 0) View.VISIBLE else View.GONE
+                                        if (tabPosition == 0) View.VISIBLE else View.GONE
 
                                     rootView.findViewById<RecyclerView>(R.id.rvBestOffers)
                                         .layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
