@@ -396,9 +396,9 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
         }
     }
 
-    private fun filterShow(imageView: ImageView, imageView2: ImageView) {
-        imageView.visibility = View.VISIBLE
-        imageView2.visibility = View.INVISIBLE
+    private fun filterShow(shown: ImageView, hidden: ImageView) {
+        shown.visibility = View.VISIBLE
+        hidden.visibility = View.INVISIBLE
     }
 
 
