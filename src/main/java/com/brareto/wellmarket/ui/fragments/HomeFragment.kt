@@ -59,11 +59,11 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
      * Set to true after the first valid response, so later reloads from onResume run without the
      * progress bar. Confirming a sort sets it back to false so that request shows progress.
      */
-    var relaod: Boolean = false
+    var reload: Boolean = false
     /**
      * Mirrors the selected tab so the asynchronous response knows which list to put into rv_home.
      */
-    private var tapPosition : Int = 0
+    private var tabPosition : Int = 0
     var categoriesList = ArrayList<CategoriesModel>()
     var shopsList = ArrayList<SellersModel>()
     var filter: String? = null
@@ -159,7 +159,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 when (tab!!.position) {
                     0 -> {
-                        tapPosition = 0
+                        tabPosition = 0
                         if (categoriesList.isEmpty()) {
                             rootView.findViewById<RecyclerView>(R.id.rv_home).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tv_no_data).visibility =
@@ -180,7 +180,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                         view?.findViewById<LinearLayout>(R.id.layoutBestOffers)?.visibility = View.VISIBLE
                     }
                     1 -> {
-                        tapPosition = 1
+                        tabPosition = 1
                         if (shopsList.isEmpty()) {
                             rootView.findViewById<RecyclerView>(R.id.rv_home).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tv_no_data).visibility =
@@ -226,7 +226,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
         var bearerToken: String? = null
         // The token is only sent when logged in. Guests call the endpoint with a null token.
         if (mSharedPrefManager!!.loginStatus) bearerToken = Constant.bearer + mSharedPrefManager!!.token
-        if (!relaod) showMyProgressBar()
+        if (!reload) showMyProgressBar()
         RetroWeb.getClient.home(bearerToken, mLanguagePrefManager!!.appLanguage!!,
             MainActivity.locationLat,
             MainActivity.locationLng,
@@ -248,7 +248,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                     // A successful HTTP status can still carry isValue false. In that case the
                     // server message is shown and the lists are left unchanged.
                     if (response.body()!!.isValue) {
-                        relaod = true
+                        reload = true
 
                         // A null filter means a full home refresh: categories, stores, offers,
                         // slider and store link. A non-null filter comes from the sort dialog and
@@ -263,7 +263,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                             shopsList = response.body()!!.sellers
 
                             if (rootView != null) {
-                                if (tapPosition == 0) {
+                                if (tabPosition == 0) {
                                     if (categoriesList.isEmpty()) {
                                         rootView.findViewById<RecyclerView>(R.id.rv_home).visibility =
                                             View.GONE
@@ -309,7 +309,7 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
                                 }
                                 else {
                                     rootView.findViewById<LinearLayout>(R.id.layoutBestOffers).visibility =
-                                        if (tapPosition == 0) View.VISIBLE else View.GONE
+                                        if (tabPosition == 0) View.VISIBLE else View.GONE
 
                                     rootView.findViewById<RecyclerView>(R.id.rvBestOffers)
                                         .layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -391,14 +391,14 @@ class HomeFragment  : BaseFragment(), OnItemClickListener {
         dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             dialog.cancel()
             // Shows the progress bar for the sort request even after the screen has loaded once.
-            relaod = false
+            reload = false
             getHomeData(view, filter)
         }
     }
 
-    private fun filterShow(imageView: ImageView, imageView2: ImageView) {
-        imageView.visibility = View.VISIBLE
-        imageView2.visibility = View.INVISIBLE
+    private fun filterShow(shown: ImageView, hidden: ImageView) {
+        shown.visibility = View.VISIBLE
+        hidden.visibility = View.INVISIBLE
     }
 
 
