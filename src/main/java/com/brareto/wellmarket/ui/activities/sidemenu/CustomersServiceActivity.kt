@@ -19,7 +19,7 @@ class CustomersServiceActivity : ParentActivity() {
      * An empty string means no value has been received yet. Both buttons check for this.
      */
     var phone:String = ""
-    var emil:String = ""
+    var email:String = ""
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -45,12 +45,12 @@ class CustomersServiceActivity : ParentActivity() {
         }
         butt_sendEmail.setOnClickListener {
             v ->
-            if (emil != ""){
+            if (email != ""){
                 val intent = Intent(Intent.ACTION_SEND)
 
                 intent.type = "plain/text"
 
-                intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(emil))
+                intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
 
                 intent.putExtra(Intent.EXTRA_SUBJECT, "subject")
 
@@ -84,7 +84,7 @@ class CustomersServiceActivity : ParentActivity() {
                         Log.e("Phone",response.body()!!.data.phone)
                         // The contact values are stored only when the body is valid.
                         phone = response.body()!!.data.phone
-                        emil = response.body()!!.data.email
+                        email = response.body()!!.data.email
                     }
                 }
             }
