@@ -71,8 +71,8 @@ class ReturnRequestActivity : ParentActivity() {
                     .buttonTextColor(R.color.white)
                     .buttonText(getString(R.string.select))
                     .errorListener { message -> Log.d("ted", "message: $message") }
-                    .start { uriList ->
-                        realProductImagePath = CommonUtil.getPathFromUri(this, uriList)!!
+                    .start { uri ->
+                        realProductImagePath = CommonUtil.getPathFromUri(this, uri)!!
                         // The !! above throws if no file path can be resolved for the picked Uri.
                         val file = File(realProductImagePath)
                         val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
@@ -80,7 +80,7 @@ class ReturnRequestActivity : ParentActivity() {
                         productPart = MultipartBody.Part.createFormData("product_image", file.name, requestFile)
                         // Only the preview is scaled to 300x300. The uploaded part holds the full
                         // file.
-                        Picasso.get().load(uriList).resize(300, 300).into(selectProductImage)
+                        Picasso.get().load(uri).resize(300, 300).into(selectProductImage)
                     }
         }
         selectBillImage.setOnClickListener {
@@ -93,14 +93,14 @@ class ReturnRequestActivity : ParentActivity() {
                     .buttonTextColor(R.color.white)
                     .buttonText(getString(R.string.select))
                     .errorListener { message -> Log.d("ted", "message: $message") }
-                    .start { uriList ->
-                        realBillImagePath = CommonUtil.getPathFromUri(this, uriList)!!
+                    .start { uri ->
+                        realBillImagePath = CommonUtil.getPathFromUri(this, uri)!!
                         val file = File(realBillImagePath)
                         val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
                         // Same as the product image, but under the form field "bill_image".
                         val bill = MultipartBody.Part.createFormData("bill_image", file.name, requestFile)
                         billPart = bill
-                        Picasso.get().load(uriList).resize(300, 300).into(selectBillImage)
+                        Picasso.get().load(uri).resize(300, 300).into(selectBillImage)
                     }
         }
         butt_sendRequest.setOnClickListener {
