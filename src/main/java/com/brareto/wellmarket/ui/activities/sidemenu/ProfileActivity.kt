@@ -42,7 +42,7 @@ import retrofit2.Response
 import com.squareup.picasso.Picasso
 
 class ProfileActivity : ParentActivity() {
-    var realPROFILEImagePath=""
+    var realProfileImagePath=""
     /**
      * These are rebuilt on every avatar save. They are kept as fields only to pass the part into
      * the request.
@@ -128,10 +128,10 @@ class ProfileActivity : ParentActivity() {
                         .errorListener { message -> Log.d("ted", "message: $message") }
                         .start { uri ->
                             // here is selected uri
-                            realPROFILEImagePath = CommonUtil.getPathFromUri(this, uri)!!
-                            Log.e("realPROFILEImagePath",realPROFILEImagePath)
+                            realProfileImagePath = CommonUtil.getPathFromUri(this, uri)!!
+                            Log.e("realPROFILEImagePath",realProfileImagePath)
                             // This is only a 70x70 preview. The upload later reads the full file
-                            // from realPROFILEImagePath.
+                            // from realProfileImagePath.
                             Picasso.get().load(uri).resize(70, 70).into(image_profile)
                         }
             }
@@ -216,7 +216,7 @@ class ProfileActivity : ParentActivity() {
     private fun updateProfileData() {
         // An empty path means no new image was picked, so only name and email are sent. Otherwise
         // a multipart request carries the avatar as well.
-        if (realPROFILEImagePath.equals("")){
+        if (realProfileImagePath.equals("")){
             // Each Validation call is negated, so the request is sent only when both the email
             // check and the phone-length check return false.
             if (!Validation.validateEmail(txt_userMail, getString(R.string.enter_correct_email), window) && !Validation.checkPhoneLength(txt_userPhone,getString(R.string.phone_length))){
@@ -261,11 +261,11 @@ class ProfileActivity : ParentActivity() {
                     })
             }
         }else{
-            // realPROFILEImagePath is never cleared after a successful upload, so every later save
+            // realProfileImagePath is never cleared after a successful upload, so every later save
             // from this screen uploads the same file again.
             if (!Validation.validateEmail(txt_userMail, getString(R.string.enter_correct_email), window) && !Validation.checkPhoneLength(txt_userPhone,getString(R.string.phone_length))){
                 showMyProgressBar()
-                val file = File(realPROFILEImagePath)
+                val file = File(realProfileImagePath)
                 requestBody = RequestBody.create(MediaType.parse("image/*"), file)
                 val fileToUpload = file.name
                 // The server reads the image from the "avatar" form field, sent under the file's
