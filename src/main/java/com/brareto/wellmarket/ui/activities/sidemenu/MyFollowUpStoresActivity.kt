@@ -65,7 +65,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
 
     private fun iconsActions() {
         image_filter.setOnClickListener {    //filter
-            sortReviews()
+            sortStores()
         }
 
         //swipe refresh
@@ -166,7 +166,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
         })
     }
 
-    private fun sortReviews() {
+    private fun sortStores() {
         val dialogInfo = Dialog(this)
         dialogInfo.setContentView(R.layout.card_dialog_filter_stores)
         dialogInfo.setCancelable(true)
