@@ -209,15 +209,15 @@ class MyFollowUpStoresActivity : ParentActivity() {
     }
 
     private fun filter(text: String) {
-        val filterdNames = ArrayList<SellersModel>()
+        val filteredNames = ArrayList<SellersModel>()
         for (i in 0..sellerList.size - 1) {
             // Case-insensitive substring match, so "mar" matches "Market".
             if (sellerList[i].name.toLowerCase().contains(text.toLowerCase())) {
-                filterdNames.add(sellerList[i])
+                filteredNames.add(sellerList[i])
             }
         }
         // Each keystroke builds a new list from the full sellerList, so deleting characters widens
         // the results again.
-        followUpStoreAdapter.filterList(filterdNames)
+        followUpStoreAdapter.filterList(filteredNames)
     }
 }
