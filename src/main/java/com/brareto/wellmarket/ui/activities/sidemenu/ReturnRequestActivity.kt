@@ -106,7 +106,7 @@ class ReturnRequestActivity : ParentActivity() {
         butt_sendRequest.setOnClickListener {
             // Both images and a reason must be chosen before the request is sent
             if (realProductImagePath != "" && realBillImagePath != "" && reason != "") {
-                sentRetrievalRequest()
+                sendRetrievalRequest()
             } else {
                 CommonUtil.showSnackBar(mContext, mView, getString(R.string.choose_all), R.color.colorRed)
             }
@@ -165,7 +165,7 @@ class ReturnRequestActivity : ParentActivity() {
 
     }
 
-    private fun sentRetrievalRequest(){
+    private fun sendRetrievalRequest(){
         showMyProgressBar()
         RetroWeb.getClient.retrievalOrder(
             Constant.bearer + mSharedPrefManager.token,
