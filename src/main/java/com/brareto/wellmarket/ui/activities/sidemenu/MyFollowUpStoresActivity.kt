@@ -53,8 +53,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title = getString(R.string.followers)
-        setTitle(title = title)
+        setTitle(getString(R.string.followers))
 
         layoutSortAndSearch.visibility = View.VISIBLE
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext)

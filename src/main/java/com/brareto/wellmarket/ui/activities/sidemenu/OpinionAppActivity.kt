@@ -30,8 +30,7 @@ class OpinionAppActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title = getString(R.string.opinion)
-        setTitle(title = title)
+        setTitle(getString(R.string.opinion))
 
         sendOpinionAboutApp()
 

@@ -28,8 +28,7 @@ class PolicyActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title = ""
-        setTitle(title = title)
+        setTitle("")
 
         // Both callbacks hide the progress bar.
         showMyProgressBar()

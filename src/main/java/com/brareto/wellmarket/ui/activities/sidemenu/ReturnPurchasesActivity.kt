@@ -24,9 +24,7 @@ class ReturnPurchasesActivity : ParentActivity() {
     // Set after the first response; later loads skip the initial refresh indicator
     var reload = false
     override fun initializeComponents() {
-        val string = getString(R.string.return_purchases)
-
-        setTitle(string)
+        setTitle(getString(R.string.return_purchases))
 
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext)
 
