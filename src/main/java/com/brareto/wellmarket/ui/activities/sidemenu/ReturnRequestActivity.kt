@@ -98,8 +98,7 @@ class ReturnRequestActivity : ParentActivity() {
                         val file = File(realBillImagePath)
                         val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
                         // Same as the product image, but under the form field "bill_image".
-                        val bill = MultipartBody.Part.createFormData("bill_image", file.name, requestFile)
-                        billPart = bill
+                        billPart = MultipartBody.Part.createFormData("bill_image", file.name, requestFile)
                         Picasso.get().load(uri).resize(300, 300).into(selectBillImage)
                     }
         }
