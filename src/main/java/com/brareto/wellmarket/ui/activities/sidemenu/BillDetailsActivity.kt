@@ -87,15 +87,15 @@ class BillDetailsActivity : ParentActivity() {
                                 findViewById<TextView>(R.id.txt_orderNumber).text =
                                     singleOrderModel!!.id.toString()
                                 findViewById<TextView>(R.id.txt_storeName).text =
-                                    singleOrderModel!!.seller!!.name
+                                    singleOrderModel!!.seller.name
                                 findViewById<TextView>(R.id.tv_commerical_id).text =
                                     singleOrderModel!!.taxNumber
                                 findViewById<TextView>(R.id.txt_sellerTax).text =
-                                    singleOrderModel!!.seller!!.commerical_id
+                                    singleOrderModel!!.seller.commerical_id
                                 findViewById<TextView>(R.id.txt_productCount).text =
-                                    singleOrderModel!!.products!!.size.toString()
+                                    singleOrderModel!!.products.size.toString()
                                 findViewById<RecyclerView>(R.id.rv_products).adapter =
-                                    BillDetailsAdapter(mContext, singleOrderModel!!.products!!)
+                                    BillDetailsAdapter(mContext, singleOrderModel!!.products)
 
 
 

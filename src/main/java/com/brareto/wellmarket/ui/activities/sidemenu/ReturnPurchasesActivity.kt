@@ -65,7 +65,7 @@ class ReturnPurchasesActivity : ParentActivity() {
                     if (response.isSuccessful){
                         if (response.body()!!.isValue){
                             if (response.body()!!.data.isNotEmpty())
-                                rvRecycle!!.adapter = MyPurchasesAdapter(mContext, response.body()!!.data!!)
+                                rvRecycle!!.adapter = MyPurchasesAdapter(mContext, response.body()!!.data)
                             else{
                                 rvRecycle!!.adapter = null
                                 layNoItem!!.visibility = View.VISIBLE
