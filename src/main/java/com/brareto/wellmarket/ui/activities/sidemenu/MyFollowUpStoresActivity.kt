@@ -53,8 +53,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title = getString(R.string.followers)
-        setTitle(title = title)
+        setTitle(getString(R.string.followers))
 
         layoutSortAndSearch.visibility = View.VISIBLE
         rvRecycle!!.layoutManager = LinearLayoutManager(mContext)
@@ -65,7 +64,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
 
     private fun iconsActions() {
         image_filter.setOnClickListener {    //filter
-            sortReviews()
+            sortStores()
         }
 
         //swipe refresh
@@ -166,7 +165,7 @@ class MyFollowUpStoresActivity : ParentActivity() {
         })
     }
 
-    private fun sortReviews() {
+    private fun sortStores() {
         val dialogInfo = Dialog(this)
         dialogInfo.setContentView(R.layout.card_dialog_filter_stores)
         dialogInfo.setCancelable(true)
@@ -209,15 +208,15 @@ class MyFollowUpStoresActivity : ParentActivity() {
     }
 
     private fun filter(text: String) {
-        val filterdNames = ArrayList<SellersModel>()
+        val filteredNames = ArrayList<SellersModel>()
         for (i in 0..sellerList.size - 1) {
             // Case-insensitive substring match, so "mar" matches "Market".
             if (sellerList[i].name.toLowerCase().contains(text.toLowerCase())) {
-                filterdNames.add(sellerList[i])
+                filteredNames.add(sellerList[i])
             }
         }
         // Each keystroke builds a new list from the full sellerList, so deleting characters widens
         // the results again.
-        followUpStoreAdapter.filterList(filterdNames)
+        followUpStoreAdapter.filterList(filteredNames)
     }
 }
