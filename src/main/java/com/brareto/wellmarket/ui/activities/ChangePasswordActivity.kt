@@ -58,18 +58,17 @@ class ChangePasswordActivity : ParentActivity() {
         // The checks run in order and stop at the first failing field. Each Validation call
         // returns true when it has flagged an error, hence the negation.
         if (!Validation.checkEditTextError(password, getString(R.string.required))) {
-            val oldPassword = findViewById<EditText>(R.id.txt_new_password)
+            val newPassword = findViewById<EditText>(R.id.txt_new_password)
             if (!Validation.checkPasswordLength(
-                    oldPassword,
+                    newPassword,
                     getString(R.string.password_length)
                 )
             ) {
-                // As on 284, the local named oldPassword holds the new-password field, not the old
-                // one.
-                val oldPassword = findViewById<EditText>(R.id.txt_new_password)
+                // The new-password field is looked up again for the confirm check.
+                val newPassword = findViewById<EditText>(R.id.txt_new_password)
                 val confirmPassword = findViewById<EditText>(R.id.txt_confirm_new_password)
                 if (!Validation.validateConfirm_Password(
-                        oldPassword,
+                        newPassword,
                         confirmPassword,
                         getString(R.string.password_and_confirm)
                     )
