@@ -52,7 +52,7 @@ class SingleCategoryActivity : ParentActivity() , OnItemClickListener {
             getSingleCategorySellers(filter)
         }
         image_filter.setOnClickListener {
-            sortReviews()
+            sortStores()
         }
         image_search.setOnClickListener {
             var intent=Intent(mContext,SearchActivity::class.java)
@@ -120,7 +120,7 @@ class SingleCategoryActivity : ParentActivity() , OnItemClickListener {
             }
         })
     }
-    private fun sortReviews() {
+    private fun sortStores() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.card_dialog_filter_stores)
         dialog.setCancelable(true)
