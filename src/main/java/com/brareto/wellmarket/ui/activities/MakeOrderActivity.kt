@@ -360,14 +360,14 @@ class MakeOrderActivity : ParentActivity(),
 
         // Visa and mada are both sent to makeOrder as "online". The exact card type is kept in
         // paymentType and handed to MakeOrderOnlineActivity when the user continues.
-        val paymentwayy  = if (paymentType in listOf("visa","mada")) "online" else paymentType
+        val paymentWay  = if (paymentType in listOf("visa","mada")) "online" else paymentType
 
         RetroWeb.getClient.makeOrder(
             Constant.bearer + mSharedPrefManager.token,
             mLanguagePrefManager.appLanguage!!,
             addressModel!!.id,
             myGroup,
-                paymentwayy,
+                paymentWay,
             coupon
         ).enqueue(object : Callback<PlaceOrderResponse> {
             override fun onFailure(call: Call<PlaceOrderResponse>, t: Throwable) {
