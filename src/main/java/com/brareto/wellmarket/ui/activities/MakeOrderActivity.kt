@@ -103,7 +103,7 @@ class MakeOrderActivity : ParentActivity(),
         addressTap = tabOrderStep.newTab().setText(getString(R.string.address))
         paymentTap = tabOrderStep.newTab().setText(getString(R.string.payment))
         confirmTap = tabOrderStep.newTab().setText(getString(R.string.confirm))
-        // The first tab is selected before the listener is attached at 108, so onTabSelected is
+        // The first tab is selected before the listener is attached below, so onTabSelected is
         // not called for it. initializeComponents loads the addresses directly instead.
         tabOrderStep.addTab(addressTap!!, 0, true)
         tabOrderStep.addTab(paymentTap!!, 1)
