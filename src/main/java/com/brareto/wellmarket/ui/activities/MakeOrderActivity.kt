@@ -41,9 +41,9 @@ import retrofit2.Response
 class MakeOrderActivity : ParentActivity(),
     OnItemClickListener {
 
-    var addressTap: TabLayout.Tab? = null
-    var paymentTap: TabLayout.Tab? = null
-    var confirmTap: TabLayout.Tab? = null
+    var addressTab: TabLayout.Tab? = null
+    var paymentTab: TabLayout.Tab? = null
+    var confirmTab: TabLayout.Tab? = null
     var addressList = ArrayList<AddressModel>()
     var creditCardList = ArrayList<CreditCardsModel>()
     var addressModel: AddressModel? = null
@@ -100,14 +100,14 @@ class MakeOrderActivity : ParentActivity(),
     }
 
     private fun initTab() {
-        addressTap = tabOrderStep.newTab().setText(getString(R.string.address))
-        paymentTap = tabOrderStep.newTab().setText(getString(R.string.payment))
-        confirmTap = tabOrderStep.newTab().setText(getString(R.string.confirm))
+        addressTab = tabOrderStep.newTab().setText(getString(R.string.address))
+        paymentTab = tabOrderStep.newTab().setText(getString(R.string.payment))
+        confirmTab = tabOrderStep.newTab().setText(getString(R.string.confirm))
         // The first tab is selected before the listener is attached below, so onTabSelected is
         // not called for it. initializeComponents loads the addresses directly instead.
-        tabOrderStep.addTab(addressTap!!, 0, true)
-        tabOrderStep.addTab(paymentTap!!, 1)
-        tabOrderStep.addTab(confirmTap!!, 2)
+        tabOrderStep.addTab(addressTab!!, 0, true)
+        tabOrderStep.addTab(paymentTab!!, 1)
+        tabOrderStep.addTab(confirmTab!!, 2)
         // Tabs can only be changed by the buttons, not by touching them
         val llTabLayout: LinearLayout = tabOrderStep.getChildAt(0) as LinearLayout
         for (i in 0 until llTabLayout.childCount) {
@@ -154,7 +154,7 @@ class MakeOrderActivity : ParentActivity(),
                     // The payment step is reachable only after an address row has been clicked.
                     // edit_address clears the choice, so it must be picked again.
                     if (addressModel != null) {
-                        tabOrderStep.selectTab(paymentTap, true)
+                        tabOrderStep.selectTab(paymentTab, true)
                     } else {
                         CommonUtil.showSnackBar(
                             mContext,
@@ -199,13 +199,13 @@ class MakeOrderActivity : ParentActivity(),
         }
         edit_address.setOnClickListener {
             addressModel = null
-            tabOrderStep.selectTab(addressTap, true)
+            tabOrderStep.selectTab(addressTab, true)
         }
         edit_card.setOnClickListener {
             creditCardModel = null
             // The payment row must be picked again, as the address is after edit_address.
             paymentType = ""
-            tabOrderStep.selectTab(paymentTap, true)
+            tabOrderStep.selectTab(paymentTab, true)
         }
         bill_details.setOnClickListener {
             // Toggles the bill section, with the arrow icon showing its current state.
@@ -419,7 +419,7 @@ class MakeOrderActivity : ParentActivity(),
                         txt_total.text = shippingTotal.toString()+ " " + getString(R.string.rial)
                         // The confirm tab is reached only here, after a successful makeOrder.
                         // Touch on the tabs is consumed, so the user cannot jump to it.
-                        tabOrderStep.selectTab(confirmTap, true)
+                        tabOrderStep.selectTab(confirmTab, true)
                     } else
                         CommonUtil.showSnackBar(
                             mContext,
