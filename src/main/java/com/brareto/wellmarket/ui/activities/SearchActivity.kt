@@ -42,7 +42,7 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
      * Selected tab index, 0 for sellers and 1 for products. setSearchResult reads it to pick which
      * list to show.
      */
-    private var tapPosition: Int = 0
+    private var tabPosition: Int = 0
     var categoryId: Int = 0
     var fromWhere: String = ""
     var sellerId: Int = 0
@@ -73,11 +73,11 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
 
                 when (p0!!.position) {
                     0 -> {
-                        tapPosition = 0
+                        tabPosition = 0
                         setSearchResult()
                     }
                     1 -> {
-                        tapPosition = 1
+                        tabPosition = 1
                         setSearchResult()
 
                     }
@@ -236,7 +236,7 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
                         if (response.body()!!.isValue) {
                             // Because && binds tighter than ||, this is true exactly when sellId
                             // is null. The home and category modes fill both lists and follow the
-                            // selected tab. The store mode ignores tapPosition and shows products
+                            // selected tab. The store mode ignores tabPosition and shows products
                             // only.
                             if (catId == null && sellId == null || catId != null && sellId == null) {
                                 shopsList = response.body()!!.data.sellers
@@ -269,7 +269,7 @@ class SearchActivity : ParentActivity(), OnItemClickListener {
 
     private fun setSearchResult() {
         // Any value other than 0 or 1 leaves the list untouched.
-        when (tapPosition) {
+        when (tabPosition) {
             0 -> {
                 rvRecycle!!.layoutManager = LinearLayoutManager(mContext)
                 if (shopsList.isEmpty()) {
