@@ -210,7 +210,7 @@ class LocationActivity : ParentActivity() {
 
 
         } else PermissionUtils.displayLocationSettingsRequest(
-            mContext!!,mActivity as Activity)
+            mContext!!,mActivity)
 
 
 
@@ -227,7 +227,7 @@ class LocationActivity : ParentActivity() {
                 Activity.RESULT_OK -> getCurrentLocation()
                 Activity.RESULT_CANCELED -> PermissionUtils.displayLocationSettingsRequest(
                     mContext,
-                    mActivity as Activity)
+                    mActivity)
             }
         }
     }
