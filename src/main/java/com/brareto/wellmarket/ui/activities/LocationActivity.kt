@@ -374,7 +374,7 @@ class LocationActivity : ParentActivity() {
                             if (goMap){
                                 // The map screen gets one id extra. It is roomId for "chat",
                                 // orderId for "orderDetails", and null otherwise.
-                                val chatRoomId = when (goTo) {
+                                val roomOrOrderId = when (goTo) {
                                     "chat" -> {
                                         val roomId = intent.getIntExtra("roomId", 0)
                                         roomId
@@ -393,7 +393,7 @@ class LocationActivity : ParentActivity() {
                                 intent.putExtra("goTo", goTo)
                                 // The cast selects the Serializable overload of putExtra, which
                                 // accepts a nullable Int.
-                                intent.putExtra("roomOrOrderId", chatRoomId as Serializable?)
+                                intent.putExtra("roomOrOrderId", roomOrOrderId as Serializable?)
                                 startActivity(intent)
                                 finish()
                             }else {
