@@ -375,14 +375,8 @@ class LocationActivity : ParentActivity() {
                                 // The map screen gets one id extra. It is roomId for "chat",
                                 // orderId for "orderDetails", and null otherwise.
                                 val roomOrOrderId = when (goTo) {
-                                    "chat" -> {
-                                        val roomId = intent.getIntExtra("roomId", 0)
-                                        roomId
-                                    }
-                                    "orderDetails" -> {
-                                        val orderId = intent.getIntExtra("orderId", 0)
-                                        orderId
-                                    }
+                                    "chat" -> intent.getIntExtra("roomId", 0)
+                                    "orderDetails" -> intent.getIntExtra("orderId", 0)
                                     else -> null
                                 }
 
