@@ -46,7 +46,6 @@ class ForgetPassword2Activity : ParentActivity(){
     private fun initView() {
         setTitle("")
         layout_app_bar.setBackgroundColor(Color.TRANSPARENT)
-        val intent = intent
         layout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.item_animation_from_bottom_slow2))
         text_phone.text = intent.getStringExtra("phone")
         image_edit.setOnClickListener {

@@ -31,7 +31,6 @@ class ForgetPassword3Activity : ParentActivity() {
     override fun initializeComponents() {
         MyAnimations.animateZoom(this)
         setTitle(getString(R.string.set_password))
-        val intent = intent
         text_phone.text = intent.getStringExtra("phone")
 
         btn_save.setOnClickListener {
