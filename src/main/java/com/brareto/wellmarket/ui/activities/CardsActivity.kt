@@ -86,8 +86,7 @@ class CardsActivity : ParentActivity() {
     }
 
     override fun initializeComponents() {
-        val title = getString(R.string.cards)
-        setTitle(title)
+        setTitle(getString(R.string.cards))
         layoutManager = SSMLLinearLayoutManager(this)
         rvRecycle!!.layoutManager = layoutManager
         swipeRefresh!!.setOnRefreshListener { getCreditCards() }

@@ -24,8 +24,7 @@ class ChangePasswordActivity : ParentActivity() {
     override fun isRecycle() = false
 
     override fun initializeComponents() {
-        val title = getString(R.string.set_password)
-        setTitle(title)
+        setTitle(getString(R.string.set_password))
 
         val imageEyeOld = findViewById<ImageView>(R.id.image_eye_old)
         val imageEyeOld1 = findViewById<ImageView>(R.id.image_eye_old1)

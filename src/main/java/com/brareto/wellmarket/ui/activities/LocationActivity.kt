@@ -115,8 +115,7 @@ class LocationActivity : ParentActivity() {
 
         goTo = intent.getStringExtra("goTo")
 
-        val title = getString(R.string.locaton)
-        setTitle(title)
+        setTitle(getString(R.string.locaton))
 
         check()
         iconsAction()
