@@ -121,10 +121,10 @@ class ChatSingleRoomActivity : ParentActivity() {
         rv_chat.layoutManager = LinearLayoutManager(mContext)
         // Socket events arrive off the main thread, so the adapter is touched only inside
         // runOnUiThread. A payload without "content" or "date" is dropped.
-        val onNewMessage = Emitter.Listener { os ->
+        val onNewMessage = Emitter.Listener { args ->
             runOnUiThread {
-                val data = os[0] as JSONObject
-                Log.e("message>>>>", Gson().toJson(os[0]))
+                val data = args[0] as JSONObject
+                Log.e("message>>>>", Gson().toJson(args[0]))
                 try {
                     val content = data.getString("content")
                     val date = data.getString("date")
