@@ -115,8 +115,7 @@ class LocationActivity : ParentActivity() {
 
         goTo = intent.getStringExtra("goTo")
 
-        val title = getString(R.string.locaton)
-        setTitle(title)
+        setTitle(getString(R.string.locaton))
 
         check()
         iconsAction()
@@ -210,7 +209,7 @@ class LocationActivity : ParentActivity() {
 
 
         } else PermissionUtils.displayLocationSettingsRequest(
-            mContext!!,mActivity as Activity)
+            mContext!!,mActivity)
 
 
 
@@ -227,7 +226,7 @@ class LocationActivity : ParentActivity() {
                 Activity.RESULT_OK -> getCurrentLocation()
                 Activity.RESULT_CANCELED -> PermissionUtils.displayLocationSettingsRequest(
                     mContext,
-                    mActivity as Activity)
+                    mActivity)
             }
         }
     }
@@ -374,15 +373,9 @@ class LocationActivity : ParentActivity() {
                             if (goMap){
                                 // The map screen gets one id extra. It is roomId for "chat",
                                 // orderId for "orderDetails", and null otherwise.
-                                val chatRoomId = when (goTo) {
-                                    "chat" -> {
-                                        val roomId = intent.getIntExtra("roomId", 0)
-                                        roomId
-                                    }
-                                    "orderDetails" -> {
-                                        val orderId = intent.getIntExtra("orderId", 0)
-                                        orderId
-                                    }
+                                val roomOrOrderId = when (goTo) {
+                                    "chat" -> intent.getIntExtra("roomId", 0)
+                                    "orderDetails" -> intent.getIntExtra("orderId", 0)
                                     else -> null
                                 }
 
@@ -393,7 +386,7 @@ class LocationActivity : ParentActivity() {
                                 intent.putExtra("goTo", goTo)
                                 // The cast selects the Serializable overload of putExtra, which
                                 // accepts a nullable Int.
-                                intent.putExtra("roomOrOrderId", chatRoomId as Serializable?)
+                                intent.putExtra("roomOrOrderId", roomOrOrderId as Serializable?)
                                 startActivity(intent)
                                 finish()
                             }else {
