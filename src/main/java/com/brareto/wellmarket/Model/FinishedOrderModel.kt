@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class FinishedOrderModel (
         @SerializedName("created_at_time")
-        var createAtTime : String,
+        var createdAtTime : String,
         @SerializedName("created_at_date")
         var createdAtDate : String,
         @SerializedName("delivered_date")

@@ -33,7 +33,7 @@ class AllBillsAdapter(context: Context,data: ArrayList<FinishedOrderModel>):
         // model.id!!.
         holder.orderNumber.text = model.id.toString()
         holder.orderDate.text = model.createdAtDate
-        holder.orderTime.text = model.createAtTime
+        holder.orderTime.text = model.createdAtTime
         holder.orderReceiveDate.text = model.deliveredDate
         holder.orderReceiveTime.text = model.deliveredTime
         // The price string is followed by a space and the localized currency name, e.g. "120"
@@ -41,10 +41,10 @@ class AllBillsAdapter(context: Context,data: ArrayList<FinishedOrderModel>):
         holder.totalOrder.text = model.priceAfterDiscount+" "+mcontext.getString(R.string.rial)
         holder.showBill.setOnClickListener {
             // The receiving screen must read these extra keys by these exact names. Note that
-            // "createTime" carries createAtTime.
+            // "createTime" carries createdAtTime.
             val intent = Intent(mcontext, BillDetailsActivity::class.java)
             intent.putExtra("billId", model.id!!)
-            intent.putExtra("createTime", model.createAtTime)
+            intent.putExtra("createTime", model.createdAtTime)
             intent.putExtra("deliveredTime", model.deliveredTime)
             intent.putExtra("createdAtDate", model.createdAtDate)
             intent.putExtra("deliveredDate", model.deliveredDate)
