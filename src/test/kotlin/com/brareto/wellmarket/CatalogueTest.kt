@@ -89,8 +89,14 @@ class CatalogueTest {
         return main
     }
 
-    private fun storeNames(list: RecyclerView) = (0 until Shopper.count(list)).map {
-        with(Shopper) { list.row(it) }.findViewById<TextView>(R.id.txt_productName).text.toString()
+    /** The names bound by the list's adapter as it stands once the looper is idle: no answer can swap it midway. */
+    private fun storeNames(list: RecyclerView): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val adapter = list.adapter ?: return emptyList()
+        return (0 until adapter.itemCount).map {
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(it)).also { holder -> adapter.bindViewHolder(holder, it) }
+            holder.itemView.findViewById<TextView>(R.id.txt_productName).text.toString()
+        }
     }
 
     @Test
