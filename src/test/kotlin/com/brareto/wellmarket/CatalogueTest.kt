@@ -51,10 +51,20 @@ object Shopper {
     fun RecyclerView.row(i: Int): View {
         shadowOf(Looper.getMainLooper()).idle()
         findViewHolderForAdapterPosition(i)?.let { return it.itemView }
-        val a = adapter!!
+        return bound(adapter!!, i)
+    }
+
+    private fun RecyclerView.bound(a: RecyclerView.Adapter<RecyclerView.ViewHolder>, i: Int): View {
         val holder = a.createViewHolder(this, a.getItemViewType(i))
         a.bindViewHolder(holder, i)
         return holder.itemView
+    }
+
+    /** Text [id] of every row, all read from the one adapter the list holds once the looper is idle: an answer landing midway cannot swap it. */
+    fun RecyclerView.texts(id: Int): List<String> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val a = adapter ?: return emptyList()
+        return (0 until a.itemCount).map { bound(a, it).findViewById<TextView>(id).text.toString() }
     }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
@@ -89,15 +99,7 @@ class CatalogueTest {
         return main
     }
 
-    /** The names bound by the list's adapter as it stands once the looper is idle: no answer can swap it midway. */
-    private fun storeNames(list: RecyclerView): List<String> {
-        shadowOf(Looper.getMainLooper()).idle()
-        val adapter = list.adapter ?: return emptyList()
-        return (0 until adapter.itemCount).map {
-            val holder = adapter.createViewHolder(list, adapter.getItemViewType(it)).also { holder -> adapter.bindViewHolder(holder, it) }
-            holder.itemView.findViewById<TextView>(R.id.txt_productName).text.toString()
-        }
-    }
+    private fun storeNames(list: RecyclerView) = with(Shopper) { list.texts(R.id.txt_productName) }
 
     @Test
     fun j10_homeShowsSlidersCategoriesStoresOffers_sortReloads_searchOpens() {

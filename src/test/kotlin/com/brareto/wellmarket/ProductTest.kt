@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.brareto.wellmarket.Network.RetroWeb
 import com.brareto.wellmarket.Pereferences.SharedPrefManager
 import com.brareto.wellmarket.Shopper.row
+import com.brareto.wellmarket.Shopper.texts
 import com.brareto.wellmarket.Uitls.Constant
 import com.brareto.wellmarket.room.ShoppingCardDataBase
 import com.brareto.wellmarket.ui.activities.FollowUpStoresActivity
@@ -66,7 +67,7 @@ class ProductTest {
         return holder.itemView
     }
 
-    private fun rows(list: RecyclerView, id: Int) = (0 until Shopper.count(list)).map { list.row(it).findViewById<TextView>(id).text.toString() }
+    private fun rows(list: RecyclerView, id: Int) = list.texts(id)
 
     @Test
     fun j16_productDetailsGroupsPriceRelatedLikeShareAndCart() {
